@@ -1,0 +1,17 @@
+package ru.pelraro.android.adman.core.engines;
+
+import android.content.Context;
+
+import javax.security.auth.Destroyable;
+
+import ru.pelraro.android.adman.core.engines.commands.EngineCommand;
+
+/**
+ * Holds the registered engines that share one context.
+ */
+public interface EnginesPool extends Destroyable
+{
+    public Context getContext();
+    public void registerEngines(Engine[] engines);
+    public void sendCommand(EngineCommand command);
+}

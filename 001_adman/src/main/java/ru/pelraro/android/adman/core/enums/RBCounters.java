@@ -1,0 +1,7 @@
+package ru.pelraro.android.adman.core.enums;
+
+/**
+ * Declares no constants.
+ */
+public interface RBCounters {
+}

@@ -1,0 +1,8 @@
+package ru.pelraro.android.adman.core.models;
+
+/**
+ * Модель.
+ */
+public abstract class AbstractModel {
+
+}
