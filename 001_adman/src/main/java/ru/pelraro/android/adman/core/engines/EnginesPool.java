@@ -2,7 +2,7 @@ package ru.pelraro.android.adman.core.engines;
 
 import android.content.Context;
 
-import javax.security.auth.Destroyable;
+import ru.pelraro.android.adman.core.utils.Destroyable;
 
 import ru.pelraro.android.adman.core.engines.commands.EngineCommand;
 

@@ -188,7 +188,7 @@ public class RBParser {
 			for (int i = 0; i < NAMES_COUNT; i++) {
 				// check key name is a valid section identifier
 				String name = keys.getString(i);
-				Sections type = Sections.getSectionType(name);
+				String type = Sections.getSectionType(name);
 				// Keys that are not section identifiers are skipped but left in json.
 				if (type == null)
 					continue;

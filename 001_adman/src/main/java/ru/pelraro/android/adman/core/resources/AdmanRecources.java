@@ -62,7 +62,7 @@ public class AdmanRecources {
         "niclJdHw8DAZDAZyOBzU2NjoR6rX62l6evo9Z/OfPHzG+APemVBnSP3A" +
         "bERCsec+T/lshVKAcR3S4OCgQAaT1snt+PiYtra2dLyPShQPIZyZKGrU" +
         "WaDBG2wq1V5BQQH19/cLng0NDVFaWppvXV9fX9CQ876Ioo7/FkuET6Eg" +
-        "KOpgxl9IAwMDdHt76yOdmJii9PR0YcxZLYQaIQ9me3uC6GgYGRKhFnIl" +
+        "KOpgxl9IAwMDdHt76yOdmJig9PR0YcxZLYQaIQ9me3uC6GgYGRKhFnIl" +
         "V5AgXymclUSKcMJwBAhzKDKY3W5HuGNEUYkDoQraeF+qb2xs0O7u7p0P" +
         "2dnZCfsezpZDLpVfNP5cQYjDvcSqIZxRfn6+33xFRQV1dHSEJYyKikK2" +
         "S/u7QeiC6kvZF4ysp6eHCgsLhTHCarPZfM+rq6upvb09JGFKSgqxxEmt" +

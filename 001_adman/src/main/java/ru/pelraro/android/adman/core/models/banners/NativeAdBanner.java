@@ -1,6 +1,7 @@
 package ru.pelraro.android.adman.core.models.banners;
 
 import ru.pelraro.android.adman.core.models.ImageData;
+import ru.pelraro.android.adman.nativeads.banners.NativeCommonBanner;
 import ru.pelraro.android.adman.nativeads.banners.NativeImageBanner;
 import ru.pelraro.android.adman.nativeads.banners.NativePromoBanner;
 import ru.pelraro.android.adman.nativeads.banners.NativeTeaserBanner;
@@ -9,7 +10,7 @@ import ru.pelraro.android.adman.nativeads.banners.NativeTeaserBanner;
  * Базовый класс нативного баннера.
  */
 @SuppressWarnings({"WeakerAccess"})
-public class NativeAdBanner extends AbstractBanner implements NativePromoBanner, NativeImageBanner, NativeTeaserBanner {
+public class NativeAdBanner extends AbstractBanner implements NativeCommonBanner, NativePromoBanner, NativeImageBanner, NativeTeaserBanner {
     protected String title;
     protected String description;
     protected String disclaimer;

@@ -53,6 +53,16 @@ public class BorderedTextView extends TextView
         invalidate();
     }
 
+    /**
+     * Same as setBorder(int, int), with the border's corners rounded by cornerRadius px.
+     */
+    public void setBorder(int borderWidth, int borderColor, int cornerRadius)
+    {
+        drawable.setStroke(borderWidth, borderColor);
+        drawable.setCornerRadius(cornerRadius);
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) 
     {

@@ -14,6 +14,14 @@ public class JSErrorEvent extends AbstractJSEvent {
     }
 
     /**
+     * For an error of another type, such as ON_AD_ERROR.
+     */
+    public JSErrorEvent(String type, String error) {
+        super(type);
+        this.error = error;
+    }
+
+    /**
      * With this constructor getError returns null.
      */
     public JSErrorEvent() {

@@ -2,6 +2,7 @@ package ru.pelraro.android.mytarget.core.ui.views.fspromo;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,17 +22,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import ru.pelraro.android.adman.core.models.ImageData;
+import ru.pelraro.android.adman.core.ui.views.CacheImageView;
+import ru.pelraro.android.adman.core.ui.views.StarsRatingView;
 import ru.pelraro.android.mytarget.core.engines.VideoEngine;
 import ru.pelraro.android.mytarget.core.models.banners.Banner;
 import ru.pelraro.android.mytarget.core.models.ScaledImage;
-import ru.pelraro.android.mytarget.core.ui.views.CacheImageView;
 import ru.pelraro.android.mytarget.core.ui.views.TextViewWithAgeView;
 import ru.pelraro.android.mytarget.core.ui.views.VideoContainer;
 import ru.pelraro.android.mytarget.core.ui.views.controls.IconButton;
 import ru.pelraro.android.mytarget.core.utils.UiUtils;
 import ru.pelraro.android.mytarget.core.utils.ImageUtils;
-import ru.pelraro.android.mytarget.nativeads.models.ImageData;
-import ru.pelraro.android.mytarget.nativeads.views.StarsRatingView;
 
 /**
  * There is no (Context, AttributeSet) constructor, so this view is created only in code and never
@@ -212,7 +213,7 @@ public class FSPromoHeaderLayout extends RelativeLayout
 		LinearLayout.LayoutParams votesParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		votesParams.gravity = Gravity.CENTER_VERTICAL;
 		votesView.setTextColor(0xff999999);
-		votesView.setGravity(15);
+		votesView.setGravity(Gravity.CENTER_VERTICAL);
 		votesView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		votesView.setLayoutParams(votesParams);
 
@@ -494,6 +495,32 @@ public class FSPromoHeaderLayout extends RelativeLayout
 				}
 			}
 		}
+	}
+
+	/**
+	 * Posts the image's placement for the orientation: centred in the header in landscape, where
+	 * the header fills the view, and at the top otherwise (portrait, or 0 before the first
+	 * measure).
+	 */
+	final void applyOrientation(final int orientation)
+	{
+		post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if(orientation == Configuration.ORIENTATION_LANDSCAPE)
+				{
+					imageParams.addRule(CENTER_IN_PARENT, -1);
+				}
+				else
+				{
+					// 0 turns the rule off.
+					imageParams.addRule(CENTER_IN_PARENT, 0);
+				}
+				imageView.setLayoutParams(imageParams);
+			}
+		});
 	}
 
 	final void hideBottomBar()

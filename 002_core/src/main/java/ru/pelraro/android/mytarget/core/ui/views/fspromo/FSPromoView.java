@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -12,15 +13,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import ru.pelraro.android.adman.core.models.ImageData;
+import ru.pelraro.android.adman.core.resources.AdmanRecources;
+import ru.pelraro.android.adman.core.ui.views.BorderedTextView;
+import ru.pelraro.android.adman.core.ui.views.CacheImageView;
 import ru.pelraro.android.mytarget.core.engines.VideoEngine;
 import ru.pelraro.android.mytarget.core.models.banners.Banner;
-import ru.pelraro.android.mytarget.core.resources.DefaultImages;
-import ru.pelraro.android.mytarget.core.ui.views.BorderedTextView;
-import ru.pelraro.android.mytarget.core.ui.views.CacheImageView;
 import ru.pelraro.android.mytarget.core.ui.views.VideoProgressWheel;
 import ru.pelraro.android.mytarget.core.ui.views.controls.IconButton;
 import ru.pelraro.android.mytarget.core.utils.UiUtils;
-import ru.pelraro.android.mytarget.nativeads.models.ImageData;
 
 /**
  * Full-screen promo with a header (image or video) above a body and a colored footer. The icon,
@@ -145,7 +146,7 @@ public class FSPromoView extends RelativeLayout {
         bodyLayout.setId(270);
 
         bodyLayout.setOrientation(LinearLayout.VERTICAL);
-        bodyLayout.setGravity(RelativeLayout.CENTER_HORIZONTAL);
+        bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
         if (smallScreen) {
             bodyLayout.setPadding(utils.dpToPx(4), utils.dpToPx(4), utils.dpToPx(4), utils.dpToPx(4));
@@ -212,7 +213,8 @@ public class FSPromoView extends RelativeLayout {
         if (banner.getCloseIcon() != null && banner.getCloseIcon().getBitmap() != null) {
             closeButton.setBitmap(banner.getCloseIcon().getBitmap(), true);
         } else {
-            closeButton.setBitmap(DefaultImages.getCloseIcon(getContext()), false);
+            // The built-in icon comes in two sizes: the larger one above density 1.
+            closeButton.setBitmap(AdmanRecources.getCloseIcon(getResources().getDisplayMetrics().density > 1), false);
         }
 
         // Requires a non-null icon. The aspect ratio keeps the icon 64dp wide: a 128x64 icon gives
@@ -327,7 +329,10 @@ public class FSPromoView extends RelativeLayout {
                 container.addView(iconImage);
 
                 ctaButton.setVisibility(View.VISIBLE);
-                ageRestrictionsText.setVisibility(View.VISIBLE);
+                // The age label shows only with text, as setBanner decided.
+                if (!TextUtils.isEmpty(ageRestrictionsText.getText())) {
+                    ageRestrictionsText.setVisibility(View.VISIBLE);
+                }
                 iconImage.setVisibility(View.VISIBLE);
                 footerLayout.setVisibility(View.VISIBLE);
                 bodyLayout.setVisibility(View.VISIBLE);
