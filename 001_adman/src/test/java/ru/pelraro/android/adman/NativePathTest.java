@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,24 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import ru.pelraro.android.adman.core.async.Sender;
-import ru.pelraro.android.adman.core.engines.AdmanEnginesPool;
-import ru.pelraro.android.adman.core.engines.commands.DataActionCommand;
-import ru.pelraro.android.adman.core.models.AdmanDB;
-import ru.pelraro.android.adman.core.models.banners.StandardBanner;
-import ru.pelraro.android.adman.core.models.sections.StandardSection;
 import ru.pelraro.android.adman.core.ui.AdDialog;
-import ru.pelraro.android.adman.core.ui.views.AdTitle;
-import ru.pelraro.android.adman.core.ui.views.CacheImageView;
-import ru.pelraro.android.adman.core.ui.views.ShowcaseBannerView;
-import ru.pelraro.android.adman.core.ui.views.ShowcaseSectionLayout;
-import ru.pelraro.android.adman.core.ui.views.StandardBannerView;
-import ru.pelraro.android.adman.core.ui.views.StandardTeaserView;
+import ru.pelraro.android.adman.core.ui.views.*;
 import ru.pelraro.android.adman.core.ui.views.controls.CloseButton;
 import ru.pelraro.android.adman.core.utils.ImageCache;
 
@@ -56,13 +44,11 @@ public class NativePathTest extends ServerTest {
         ImageCache.getCache().evictAll();
     }
 
-    // ---- standard sections ----
-
     @Test
     public void standardBannerLoadsShowsCountsClicksAndStops() throws Exception {
         activity.setContentView(adman);
         load(params(AdFormat.STANDARD_320x50));
-        assertNotNull("image fetched before onLoadComplete", ImageCache.getCache().get(img("standard_banner")));
+        assertNotNull("fetched before onLoadComplete", ImageCache.getCache().get(img("standard_banner")));
 
         adman.start(AdFormat.STANDARD_320x50);
         StandardBannerView view = only(adman, StandardBannerView.class);
@@ -102,43 +88,45 @@ public class NativePathTest extends ServerTest {
     }
 
     @Test
-    public void showStatsWaitUntilMoreThanHalfIsVisibleAndGoOutOnce() throws Exception {
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        View spacer = new View(activity);
-        root.addView(spacer, ViewGroup.LayoutParams.MATCH_PARENT, 10000);
-        root.addView(adman, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        activity.setContentView(root);
+    public void showStatsGoOutOnceMoreThanHalfIsOnScreenAndNotAfterStop() throws Exception {
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(new View(activity), ViewGroup.LayoutParams.MATCH_PARENT, 10000);
+        column.addView(adman, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ScrollView scroll = new ScrollView(activity);
+        scroll.addView(column);
+        activity.setContentView(scroll);
         load(params(AdFormat.STANDARD_320x50));
 
         adman.start(AdFormat.STANDARD_320x50);
-        idleAndFlushStats();
-        assertEquals(0, shows("std320-1"));
+        layOutAndFlushStats();
+        adman.stop();
+        layOutAndFlushStats();
+        assertEquals("off screen, then removed", 0, shows("std320-1"));
 
-        spacer.getLayoutParams().height = 0;
-        spacer.requestLayout();
-        waitFor(() -> shows("std320-1") == 1);
-        adman.requestLayout();
-        idleAndFlushStats();
+        adman.start(AdFormat.STANDARD_320x50);
+        layOutAndFlushStats();
+        int height = only(adman, StandardBannerView.class).getHeight();
+        scroll.scrollTo(0, 10000 + height / 3 - scroll.getHeight());
+        layOutAndFlushStats();
+        assertEquals("a third on screen", 0, shows("std320-1"));
+
+        scroll.scrollTo(0, 10000 + 2 * height / 3 - scroll.getHeight());
+        layOutAndFlushStats();
+        assertEquals(1, shows("std320-1"));
+        scroll.scrollTo(0, 10000);
+        layOutAndFlushStats();
         assertEquals(1, shows("std320-1"));
     }
 
     @Test
     public void standardBannerWithoutImageIsALoadError() throws Exception {
-        activity.setContentView(adman);
-        adman.init(params(AdFormat.STANDARD_320x50));
+        adman.init(params(AdFormat.STANDARD_728x90));
         adman.setListener(new Recorder());
-        AdmanDB db = new AdmanDB(server.getHost() + "1/", System.currentTimeMillis(), 60000);
-        db.setHtml("<html></html>");
-        StandardSection section = new StandardSection(AdFormat.STANDARD_320x50, 0);
-        section.addBanner(new StandardBanner("no-image", "banner"));
-        db.addSection(section);
-
-        pool().sendCommand(new DataActionCommand(DataActionCommand.LOAD, db));
+        adman.load();
+        waitFor(() -> !heard.isEmpty());
         assertEquals(List.of("loadError"), heard);
     }
-
-    // ---- showcase sections ----
 
     @Test
     public void showcaseListsCountsClicksAndStops() throws Exception {
@@ -162,8 +150,7 @@ public class NativePathTest extends ServerTest {
             waitFor(() -> shows(id) == 1);
         }
 
-        ListView list = only(layout, ListView.class);
-        list.performItemClick(rows.get(0), 0, 0);
+        only(layout, ListView.class).performItemClick(rows.get(0), 0, 0);
         assertEquals(List.of("loaded", "click"), heard);
         assertEquals("bubble gone", 1, shownImages(rows.get(0)));
         assertFalse(rows.get(0).getBanner().isHasNotification());
@@ -181,14 +168,13 @@ public class NativePathTest extends ServerTest {
         load(params(SHOWCASE));
         adman.start(SHOWCASE);
         waitFor(() -> shows("app-1") == 1);
-        idleAndFlushStats();
+        layOutAndFlushStats();
         assertEquals(0, shows("app-2") + shows("app-3"));
 
         adman.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         adman.requestLayout();
         waitFor(() -> shows("app-2") == 1 && shows("app-3") == 1);
-        adman.requestLayout();
-        idleAndFlushStats();
+        layOutAndFlushStats();
         assertEquals(List.of(1, 1, 1), List.of(shows("app-1"), shows("app-2"), shows("app-3")));
     }
 
@@ -201,7 +187,7 @@ public class NativePathTest extends ServerTest {
         load(params);
 
         adman.start(SHOWCASE);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         AdDialog dialog = (AdDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View window = dialog.getWindow().getDecorView();
@@ -210,21 +196,19 @@ public class NativePathTest extends ServerTest {
         assertEquals(3, rows(only(window, ShowcaseSectionLayout.class)).size());
 
         only(title, CloseButton.class).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(List.of("loaded", "complete"), heard);
     }
 
-    // ---- helpers ----
-
     private class Recorder extends AdmanListener {
         @Override public void onLoadComplete() { heard.add("loaded"); }
-        @Override public void onNoAd() { heard.add("noAd"); }
         @Override public void onLoadError() { heard.add("loadError"); }
         @Override public void onClick() { heard.add("click"); }
         @Override public void onComplete() { heard.add("complete"); }
     }
 
+    /** Native ads on, with one section's format, as a new user would ask. */
     private static AdmanParams params(String format) {
         AdmanParams params = new AdmanParams(1, "token");
         params.setUseNativeAds(true);
@@ -242,12 +226,6 @@ public class NativePathTest extends ServerTest {
         assertEquals(List.of("loaded"), heard);
     }
 
-    private AdmanEnginesPool pool() throws Exception {
-        Field field = Adman.class.getDeclaredField("pool");
-        field.setAccessible(true);
-        return (AdmanEnginesPool) field.get(adman);
-    }
-
     private static String img(String name) {
         return server.getHost() + "img/" + name + ".png";
     }
@@ -256,9 +234,10 @@ public class NativePathTest extends ServerTest {
         return Collections.frequency(server.getHits(), "/stat/" + bannerId + "/playbackStarted");
     }
 
-    /** Lays out, then waits until every stat queued so far has reached the server. */
-    private void idleAndFlushStats() throws Exception {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    /** Lays the window out again, then waits until every stat queued so far has been sent. */
+    private void layOutAndFlushStats() throws Exception {
+        adman.getRootView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
         String mark = "/stat/flush-" + System.nanoTime();
         Sender.addStat(List.of(server.getHost() + mark.substring(1)), activity);
         waitFor(() -> server.getHits().contains(mark));
@@ -269,37 +248,21 @@ public class NativePathTest extends ServerTest {
     }
 
     private static List<ShowcaseBannerView> rows(ShowcaseSectionLayout layout) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return all(layout, ShowcaseBannerView.class);
     }
 
     private static int shownImages(View row) {
-        int count = 0;
-        for (ImageView image : all(row, CacheImageView.class)) {
-            if (image.isShown() && image.getDrawable() != null) {
-                count++;
-            }
-        }
-        return count;
+        return (int) all(row, CacheImageView.class).stream().filter(i -> i.isShown() && i.getDrawable() != null).count();
     }
 
     private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<String>();
-        for (TextView view : all(root, TextView.class)) {
-            if (view.isShown()) {
-                texts.add(view.getText().toString());
-            }
-        }
-        return texts;
+        return all(root, TextView.class).stream().filter(View::isShown)
+                .map(v -> v.getText().toString()).collect(Collectors.toList());
     }
 
     private static TextView textView(View root, String text) {
-        for (TextView view : all(root, TextView.class)) {
-            if (view.getText().toString().equals(text)) {
-                return view;
-            }
-        }
-        throw new AssertionError("no text " + text);
+        return all(root, TextView.class).stream().filter(v -> v.getText().toString().equals(text)).findFirst().get();
     }
 
     private static <T> T only(View root, Class<T> type) {

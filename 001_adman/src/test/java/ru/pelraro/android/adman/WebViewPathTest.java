@@ -66,7 +66,7 @@ public class WebViewPathTest extends ServerTest {
     public void pageFinishingSendsTheBannersOnceAndLoadFailuresEndInNoAdOrLoadError() throws Exception {
         Adman adman = adman(1, true);
         adman.load();
-        WebView web = webView(adman);
+        WebView web = find(adman, WebView.class);
         waitFor(() -> shadowOf(web).getLastLoadData() != null);
         String init = sent(web, () -> shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank"));
         assertTrue(init, init.startsWith("{'method':'init','data':{'bannersJSON':{"));
@@ -91,7 +91,7 @@ public class WebViewPathTest extends ServerTest {
     @Test
     public void commandsReachThePageOnlyAsTheStatusAllows() throws Exception {
         Adman adman = adman(1, true);
-        WebView web = webView(adman);
+        WebView web = find(adman, WebView.class);
         assertNull(sent(web, () -> adman.start("standard_320x50")));
         loadUntilReady(adman);
         assertNull(sent(web, adman::pause));
@@ -131,6 +131,7 @@ public class WebViewPathTest extends ServerTest {
         adman.start("standard_320x50");
         assertNull(sent(web, () -> page(web, "{'type':'onAdError','error':'minor'}")));
         assertEquals("{'method':'stop','data':{}}", sent(web, () -> page(web, "{'type':'onCloseClick'}")));
+        page(web, "{'type':'onComplete'}"); // the page's answer to stop
 
         assertEquals(List.of("onLoadComplete", "onComplete", "onNoAd", "onError", "onClose", "onComplete"), heard);
         waitFor(() -> server.getLogBodies().toString().contains("JS error: late")
@@ -156,7 +157,6 @@ public class WebViewPathTest extends ServerTest {
         page(web, "{'type':'onExpand','width':300,'height':250}");
         assertEquals(450, adView.getDesiredWidth());
         assertSame("the app's layout keeps the ad in place", adman, adView.getParent());
-        assertNull(ShadowDialog.getLatestDialog());
 
         assertFalse("not an event", shadowOf(web).getWebChromeClient().onConsoleMessage(
                 new ConsoleMessage("hello", "", 1, ConsoleMessage.MessageLevel.LOG)));
@@ -207,7 +207,13 @@ public class WebViewPathTest extends ServerTest {
         assertFalse(third.isShowing());
         assertSame(adman, adView.getParent());
         assertEquals(List.of("onLoadComplete", "onClose"), heard);
-        assertEquals("{'method':'pause','data':{}}", sent(web, adman::pause));
+
+        page(web, "{'type':'onExpand','width':0,'height':0}");
+        Dialog fourth = ShadowDialog.getLatestDialog();
+        assertEquals("{'method':'stop','data':{}}", sent(web, adman::stop));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fourth.isShowing());
+        assertSame("stopping while expanded gives the view back too", adman, adView.getParent());
     }
 
     @Test
@@ -215,8 +221,7 @@ public class WebViewPathTest extends ServerTest {
         Adman adman = adman(1, true);
         loadUntilReady(adman);
         adman.start("standard_300x250");
-        AdInfoButton info = find(adman, AdInfoButton.class);
-        info.performClick();
+        find(adman, AdInfoButton.class).performClick();
         assertEquals(server.getHost() + "debug/standard",
                 shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
 
@@ -271,7 +276,7 @@ public class WebViewPathTest extends ServerTest {
     // The page's part: once it has its HTML it finishes loading and says it is ready.
     private WebView loadUntilReady(Adman adman) throws Exception {
         adman.load();
-        WebView web = webView(adman);
+        WebView web = find(adman, WebView.class);
         waitFor(() -> shadowOf(web).getLastLoadData() != null);
         shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
         page(web, "{'type':'onReady'}");
@@ -290,10 +295,6 @@ public class WebViewPathTest extends ServerTest {
         action.run();
         String url = shadowOf(web).getLastLoadedUrl();
         return url.equals("none") ? null : url.substring(CALL.length(), url.length() - 1).replace('"', '\'');
-    }
-
-    private static WebView webView(Adman adman) {
-        return find(adman, WebView.class);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

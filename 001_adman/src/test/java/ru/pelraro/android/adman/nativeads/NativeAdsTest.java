@@ -22,7 +22,6 @@ import java.util.List;
 import ru.pelraro.android.adman.ServerTest;
 import ru.pelraro.android.adman.core.AbstractNativeAd;
 import ru.pelraro.android.adman.core.models.banners.NativeAdBanner;
-import ru.pelraro.android.adman.core.ui.views.StarsRatingView;
 import ru.pelraro.android.adman.core.utils.ImageCache;
 import ru.pelraro.android.adman.nativeads.banners.NativeCommonBanner;
 import ru.pelraro.android.adman.nativeads.views.NewsFeedAdView;

@@ -548,15 +548,11 @@ public class AdmanEngine extends AbstractEngine
                     adman.getListener().onClose();
                 }
 
-                // With the app's own layout, closing ends the ad and reports completion. Otherwise
-                // the engine is only collapsed and status stays started.
+                // With the app's own layout, closing ends the ad; the engine's stop reports the
+                // completion. Otherwise the engine is only collapsed and status stays started.
                 if(admanParams.isUseAppLayout())
                 {
                     resource.stop();
-                    if(adman.getListener() != null)
-                    {
-                        adman.getListener().onComplete();
-                    }
                 }
                 else
                 {

@@ -432,15 +432,14 @@ public class WebViewEngine extends AbstractAdEngine {
     }
 
     /**
-     * Clearing the dialog right after dismiss means a destroy callback arriving later no longer
-     * matches in onDestroyListener.
+     * The dialog is left for onDestroyListener to clear once the dismissal arrives, so the view
+     * returns to parentView.
      */
     @Override
     public void stop() {
         adView.setVisibility(View.INVISIBLE);
         executeJSCall(new DefaultJSCall("stop"));
         collapse();
-        dialog = null;
 
     }
 

@@ -128,6 +128,7 @@ public class NewsFeedAdView extends AbstractNativeAdView {
 		// The wildcard state matches every state, so it must be added after the pressed state or
 		// the pressed look would never be chosen.
 		bg.addState(StateSet.WILD_CARD, bgDefault);
+		ctaButton.setBackgroundDrawable(bg);
 
 		// A null or empty value hides the label.
 		if (banner.getAgeRestrictions() != null && banner.getAgeRestrictions().length() > 0) {

@@ -140,7 +140,8 @@ public abstract class AbstractStandardView extends RelativeLayout implements Vie
 
     private void checkBannerVisible() 
     {
-        if (isViewed)
+        // A removed or hidden view stays registered with the window's observer but never counts.
+        if (isViewed || !isShown())
         {
             return;
         }
