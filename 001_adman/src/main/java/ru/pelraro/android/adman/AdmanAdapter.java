@@ -270,7 +270,7 @@ public final class AdmanAdapter implements IAdmanAdapter {
         return db != null;
     }
 
-    // Delivers the result of the current ad request; failed requests are resent up to 3 times
+    // Delivers the result of the current ad request; a failed request is tried up to 3 times
     private Request.ExecuteListener executeListener = new Request.ExecuteListener() {
         @Override
         public void onExecute(Request request) {
