@@ -50,7 +50,7 @@ public class PersistentCookieStore implements CookieStore {
     public synchronized void addCookie(Cookie cookie) {
         cookies.addCookie(cookie);
         SharedPreferences.Editor editor = prefs.edit();
-        String key = cookie.getName() + "|" + cookie.getDomain() + "|" + cookie.getPath();
+        String key = key(cookie);
         if (cookie.isExpired(new Date())) {
             editor.remove(key);
         } else {
@@ -84,7 +84,7 @@ public class PersistentCookieStore implements CookieStore {
         SharedPreferences.Editor editor = prefs.edit();
         for (Cookie cookie : cookies.getCookies()) {
             if (cookie.isExpired(date)) {
-                editor.remove(cookie.getName() + "|" + cookie.getDomain() + "|" + cookie.getPath());
+                editor.remove(key(cookie));
                 cleared = true;
             }
         }
@@ -96,5 +96,12 @@ public class PersistentCookieStore implements CookieStore {
     public synchronized void clear() {
         cookies.clear();
         prefs.edit().clear().apply();
+    }
+
+    /**
+     * A cookie is stored under its name, domain and path, as the client tells cookies apart.
+     */
+    private static String key(Cookie cookie) {
+        return cookie.getName() + "|" + cookie.getDomain() + "|" + cookie.getPath();
     }
 }

@@ -60,8 +60,8 @@ public class DeviceParamsDataProvider {
     /**
      * The same facts, for the environment of error reports.
      */
-    public synchronized Map<String, String> getData() {
-        return new HashMap<String, String>(params);
+    public Map<String, String> getData() {
+        return getDeviceParams();
     }
 
     public synchronized int getWidth() {
