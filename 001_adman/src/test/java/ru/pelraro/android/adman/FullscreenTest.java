@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -172,15 +171,7 @@ public class FullscreenTest extends ServerTest {
         Adman adman = new Adman(activity);
         activity.setContentView(adman);
         adman.init(params);
-        adman.setListener(new AdmanListener() {
-            public void onLoadComplete() { heard.add("onLoadComplete"); }
-            public void onComplete() { heard.add("onComplete"); }
-            public void onNoAd() { heard.add("onNoAd"); }
-            public void onError() { heard.add("onError"); }
-            public void onLoadError() { heard.add("onLoadError"); }
-            public void onClose() { heard.add("onClose"); }
-            public void onClick() { heard.add("onClick"); }
-        });
+        adman.setListener(recorder(heard));
         adman.load();
         waitFor(() -> !heard.isEmpty());
         return adman;
@@ -195,18 +186,5 @@ public class FullscreenTest extends ServerTest {
     private static void assertSize(int width, int height, ImageView view) {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(width + "x" + height, bitmap.getWidth() + "x" + bitmap.getHeight());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 
@@ -261,15 +260,7 @@ public class WebViewPathTest extends ServerTest {
         Adman adman = new Adman(activity);
         activity.setContentView(adman);
         adman.init(params);
-        adman.setListener(new AdmanListener() {
-            public void onLoadComplete() { heard.add("onLoadComplete"); }
-            public void onComplete() { heard.add("onComplete"); }
-            public void onNoAd() { heard.add("onNoAd"); }
-            public void onError() { heard.add("onError"); }
-            public void onLoadError() { heard.add("onLoadError"); }
-            public void onClose() { heard.add("onClose"); }
-            public void onClick() { heard.add("onClick"); }
-        });
+        adman.setListener(recorder(heard));
         return adman;
     }
 
@@ -295,18 +286,5 @@ public class WebViewPathTest extends ServerTest {
         action.run();
         String url = shadowOf(web).getLastLoadedUrl();
         return url.equals("none") ? null : url.substring(CALL.length(), url.length() - 1).replace('"', '\'');
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 
@@ -100,7 +99,7 @@ public class AdmanMopubCustomEventBannerTest extends ServerTest {
 
     /** Plays the page: once the adapter's WebView has its HTML, the page finishes and says ready. */
     private WebView playPageUntilReady() throws Exception {
-        WebView webView = findWebView(adapterAdman());
+        WebView webView = find(adapterAdman(), WebView.class);
         waitFor(() -> shadowOf(webView).getLastLoadData() != null);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "about:blank");
         console(webView, "{\"type\":\"onReady\"}");
@@ -117,13 +116,5 @@ public class AdmanMopubCustomEventBannerTest extends ServerTest {
     private static void console(WebView webView, String message) {
         shadowOf(webView).getWebChromeClient().onConsoleMessage(
                 new ConsoleMessage(message, "", 1, ConsoleMessage.MessageLevel.LOG));
-    }
-
-    private static WebView findWebView(View view) {
-        WebView found = view instanceof WebView ? (WebView) view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = findWebView(((ViewGroup) view).getChildAt(i));
-        }
-        return found;
     }
 }
