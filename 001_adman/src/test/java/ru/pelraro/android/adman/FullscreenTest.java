@@ -159,13 +159,28 @@ public class FullscreenTest extends ServerTest {
                 shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
     }
 
+    @Test
+    public void anImageWithoutASizeIsLeftOutAndTheOtherOrientationStandsIn() throws Exception {
+        // slot 2's landscape entry has a width and height of 0
+        Adman adman = loadedAdman(2, true, AdFormat.FULLSCREEN);
+        assertEquals(List.of("onLoadComplete"), heard);
+        adman.start("fullscreen");
+        FSView view = find(adman, FSView.class);
+        layOut(view, 470, 320);
+        assertSize(320, 480, view.getImageView());
+    }
+
     // The app's part: an Adman in the Activity with the fullscreen format, native ads off, loaded.
     private Adman loadedAdman(boolean appLayout) throws Exception {
         return loadedAdman(appLayout, AdFormat.FULLSCREEN);
     }
 
     private Adman loadedAdman(boolean appLayout, String format) throws Exception {
-        AdmanParams params = new AdmanParams(1);
+        return loadedAdman(1, appLayout, format);
+    }
+
+    private Adman loadedAdman(int slot, boolean appLayout, String format) throws Exception {
+        AdmanParams params = new AdmanParams(slot);
         params.addFormat(format);
         params.setUseAppLayout(appLayout);
         Adman adman = new Adman(activity);

@@ -572,9 +572,10 @@ public class RBParser {
 			JSONArray portrait = bannerObject.getJSONArray(field);
 			List<ImageData> portraitImages = new ArrayList<ImageData>();
 			for (int i = 0; i < portrait.length(); i++){
-				// An entry lacking a link, or with a width or height of 0 or less, adds null to
-				// the list instead of an ImageData.
-				portraitImages.add(prepareImageData((JSONObject)portrait.get(i)));
+				// An entry lacking a link, or with a width or height of 0 or less, is left out.
+				ImageData image = prepareImageData((JSONObject)portrait.get(i));
+				if (image != null)
+					portraitImages.add(image);
 			}
 			banner.setPortraitImages(portraitImages);
 
@@ -582,7 +583,9 @@ public class RBParser {
 			JSONArray landscape = bannerObject.getJSONArray(field);
 			List<ImageData> landscapeImages = new ArrayList<ImageData>();
 			for (int i = 0; i < landscape.length(); i++){
-				landscapeImages.add(prepareImageData((JSONObject)landscape.get(i)));
+				ImageData image = prepareImageData((JSONObject)landscape.get(i));
+				if (image != null)
+					landscapeImages.add(image);
 			}
 			banner.setLandscapeImages(landscapeImages);
 		} catch (JSONException e) {

@@ -90,8 +90,7 @@ public class RBParserTest {
         assertEquals("landscape is required", 1, fullscreen.getBannersCount());
         FullscreenBanner f = (FullscreenBanner) fullscreen.getBanner("f");
         assertFalse(f.isAllowClose());
-        assertEquals(2, f.getPortraitImages().size());
-        assertNull("an image without size is null", f.getPortraitImages().get(1));
+        assertEquals("an image without size is left out", 1, f.getPortraitImages().size());
 
         NativeAdBanner n = (NativeAdBanner) ((NativeAdSection) db.getSection("nativeads")).getBanner("n");
         assertEquals("Ad", n.getAdvertisingLabel());
