@@ -98,7 +98,6 @@ public class RBParserTest {
         assertEquals(20, n.getIcon().getHeight());
 
         ShowcaseSection showcase = (ShowcaseSection) db.getSection("showcase");
-        assertEquals("T", showcase.getTitle());
         assertEquals(1, showcase.getIconStatuses().size());
         assertEquals(1, showcase.getBannersCount());
         assertEquals(0xFFFF0000, ((ShowcaseBanner) showcase.getBanner("s")).getCoinsIconBgColor());

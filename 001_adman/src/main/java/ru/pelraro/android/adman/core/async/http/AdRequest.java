@@ -30,9 +30,6 @@ public class AdRequest extends AbstractHttpRequest {
     private AdmanDB db;
     private String error;
 
-    /**
-     * Nothing reads cacheable yet.
-     */
     public AdRequest(String url, AdmanParams admanParams, Map<String, String> params, boolean cacheable) {
         super(url, params);
         this.admanParams = admanParams;

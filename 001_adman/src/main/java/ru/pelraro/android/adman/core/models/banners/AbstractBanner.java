@@ -39,11 +39,6 @@ public abstract class AbstractBanner extends AbstractModel implements Banner {
     }
 
     @Override
-    public String getBundleId() {
-        return bundleId;
-    }
-
-    @Override
     public void setBundleId(String bundleId) {
         this.bundleId = bundleId;
     }
@@ -89,28 +84,13 @@ public abstract class AbstractBanner extends AbstractModel implements Banner {
     }
 
     @Override
-    public int getTimeout() {
-        return timeout;
-    }
-
-    @Override
     public void setTimeout(int timeout) {
         this.timeout = timeout;
     }
 
     @Override
-    public int getWidth() {
-        return width;
-    }
-
-    @Override
     public void setWidth(int width) {
         this.width = width;
-    }
-
-    @Override
-    public int getHeight() {
-        return height;
     }
 
     @Override

@@ -13,8 +13,6 @@ public interface Banner {
 
     String getType();
 
-    String getBundleId();
-
     void setBundleId(String bundleId);
 
     boolean isAppInstalled();
@@ -33,15 +31,9 @@ public interface Banner {
 
     void setUrlScheme(String urlScheme);
 
-    int getTimeout();
-
     void setTimeout(int timeout);
 
-    int getWidth();
-
     void setWidth(int width);
-
-    int getHeight();
 
     void setHeight(int height);
 

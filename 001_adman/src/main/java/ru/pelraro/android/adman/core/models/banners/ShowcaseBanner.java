@@ -73,48 +73,24 @@ public class ShowcaseBanner extends AbstractBanner {
         this.hasNotification = hasNotification;
     }
 
-    public boolean isBanner() {
-        return banner;
-    }
-
     public void setBanner(boolean banner) {
         this.banner = banner;
-    }
-
-    public String getBubbleId() {
-        return bubbleId;
     }
 
     public void setBubbleId(String bubbleId) {
         this.bubbleId = bubbleId;
     }
 
-    public boolean isRequireCategoryHighlight() {
-        return requireCategoryHighlight;
-    }
-
     public void setRequireCategoryHighlight(boolean requireCategoryHighlight) {
         this.requireCategoryHighlight = requireCategoryHighlight;
-    }
-
-    public boolean isItemHighlight() {
-        return itemHighlight;
     }
 
     public void setItemHighlight(boolean itemHighlight) {
         this.itemHighlight = itemHighlight;
     }
 
-    public boolean isMain() {
-        return main;
-    }
-
     public void setMain(boolean main) {
         this.main = main;
-    }
-
-    public int getMrgsId() {
-        return mrgsId;
     }
 
     public void setMrgsId(int mrgsId) {
@@ -137,16 +113,8 @@ public class ShowcaseBanner extends AbstractBanner {
         this.rating = rating;
     }
 
-    public boolean isRequireWifi() {
-        return requireWifi;
-    }
-
     public void setRequireWifi(boolean requireWifi) {
         this.requireWifi = requireWifi;
-    }
-
-    public String getLabelType() {
-        return labelType;
     }
 
     public void setLabelType(String labelType) {
@@ -161,16 +129,8 @@ public class ShowcaseBanner extends AbstractBanner {
         this.status = status;
     }
 
-    public String getPaidType() {
-        return paidType;
-    }
-
     public void setPaidType(String paidType) {
         this.paidType = paidType;
-    }
-
-    public boolean isSubItem() {
-        return subItem;
     }
 
     public void setSubItem(boolean subItem) {

@@ -31,10 +31,6 @@ public abstract class Section<T extends Banner> extends AbstractModel {
         return type;
     }
 
-    public int getPosition() {
-        return position;
-    }
-
     /**
      * Returns a copy, so callers may filter it without changing the section.
      */

@@ -26,24 +26,12 @@ public class ShowcaseSection extends Section<ShowcaseBanner> {
         super(name, Sections.SHOWCASE, position);
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
-    }
-
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
-    }
-
-    public String getIconHDUrl() {
-        return iconHDUrl;
     }
 
     public void setIconHDUrl(String iconHDUrl) {
@@ -66,16 +54,8 @@ public class ShowcaseSection extends Section<ShowcaseBanner> {
         this.bubbleIconHDUrl = bubbleIconHDUrl;
     }
 
-    public String getLabelIconUrl() {
-        return labelIconUrl;
-    }
-
     public void setLabelIconUrl(String labelIconUrl) {
         this.labelIconUrl = labelIconUrl;
-    }
-
-    public String getLabelIconHDUrl() {
-        return labelIconHDUrl;
     }
 
     public void setLabelIconHDUrl(String labelIconHDUrl) {
