@@ -140,7 +140,7 @@ public class FullscreenTest extends ServerTest {
 
     @Test
     public void theBuiltInCloseIconStandsInForTheBannersOwn() throws Exception {
-        Adman adman = loadedAdman(true, "fullscreen_plain");
+        Adman adman = loadedAdman(1, true, "fullscreen_plain");
         adman.start("fullscreen_plain");
         FSView view = find(adman, FSView.class);
         layOut(view, 320, 470);
@@ -172,11 +172,7 @@ public class FullscreenTest extends ServerTest {
 
     // The app's part: an Adman in the Activity with the fullscreen format, native ads off, loaded.
     private Adman loadedAdman(boolean appLayout) throws Exception {
-        return loadedAdman(appLayout, AdFormat.FULLSCREEN);
-    }
-
-    private Adman loadedAdman(boolean appLayout, String format) throws Exception {
-        return loadedAdman(1, appLayout, format);
+        return loadedAdman(1, appLayout, AdFormat.FULLSCREEN);
     }
 
     private Adman loadedAdman(int slot, boolean appLayout, String format) throws Exception {
