@@ -402,9 +402,10 @@ public class FSPromoHeaderLayout extends RelativeLayout
 		ctaButton.setTextColor(ctaTextColor);
 
 		// Store banners show the rating row only when there are votes and the rating is positive.
-		// Other banners get the domain text and no rating row.
+		// Other banners get the domain and no rating row.
 		if ("store".equals(banner.getNavigationType()))
 		{
+			domainView.setVisibility(View.GONE);
 			storeInfoLayout.setVisibility(View.VISIBLE);
 			if(banner.getVotes() != 0 && banner.getRating() > 0)
 			{
@@ -419,7 +420,13 @@ public class FSPromoHeaderLayout extends RelativeLayout
 		{
 			storeInfoLayout.setVisibility(View.GONE);
 			domainView.setText(banner.getDomain());
-			storeInfoLayout.setVisibility(View.GONE);
+			domainView.setVisibility(View.VISIBLE);
+		}
+
+		// The bar, shown already in landscape, picks its info line for this banner.
+		if(!videoActive)
+		{
+			stateHelper.showIdleState();
 		}
 	}
 

@@ -18,8 +18,9 @@ import ru.pelraro.android.adman.core.ui.views.CacheImageView;
  * <p>
  * The description, the rating row and the domain share one place under the title row, so the
  * full form shows one of them: the rating row when the banner left it visible, otherwise the
- * domain when it has text, otherwise the description. The CTA button stays as it is in every
- * state. The layouts set only what the header's setupLayout does not set after them.
+ * domain when the banner left it visible with text, otherwise the description. The CTA button
+ * stays as it is in every state. The layouts set only what the header's setupLayout does not set
+ * after them.
  */
 class HeaderStateHelper {
     private final CacheImageView iconView;
@@ -101,9 +102,9 @@ class HeaderStateHelper {
     }
 
     private void showFull() {
-        // The rating row and the disclaimer keep the visibility the banner gave them.
+        // The rating row, the domain and the disclaimer keep the visibility the banner gave them.
         boolean storeInfo = storeInfoLayout.getVisibility() == View.VISIBLE;
-        boolean domain = !storeInfo && !TextUtils.isEmpty(domainView.getText());
+        boolean domain = !storeInfo && domainView.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(domainView.getText());
         domainView.setVisibility(domain ? View.VISIBLE : View.GONE);
         titleView.setVisibility(storeInfo || domain ? View.GONE : View.VISIBLE);
         textContainer.setVisibility(View.VISIBLE);

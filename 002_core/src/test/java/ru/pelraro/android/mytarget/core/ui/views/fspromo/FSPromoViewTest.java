@@ -98,6 +98,20 @@ public class FSPromoViewTest {
     }
 
     @Test
+    public void aWebBannerSetAfterALandscapeMeasureShowsItsDomain() {
+        FSPromoView view = new FSPromoView(activity);
+        measure(view, 1280, 720);
+        Banner banner = banner(false);
+        banner.setNavigationType("web");
+        view.setBanner(banner);
+        idle();
+        FSPromoHeaderLayout header = view.getHeaderLayout();
+        assertEquals(View.VISIBLE, header.domainView.getVisibility());
+        assertEquals("example.com", header.domainView.getText().toString());
+        assertEquals(View.GONE, header.titleView.getVisibility());
+    }
+
+    @Test
     public void playsTheDirectUrlElseTheSelectedMediaFile() {
         Banner banner = banner(true);
         FSPromoView view = new FSPromoView(activity);
