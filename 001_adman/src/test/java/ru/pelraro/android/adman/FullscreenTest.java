@@ -170,6 +170,14 @@ public class FullscreenTest extends ServerTest {
         assertSize(320, 480, view.getImageView());
     }
 
+    @Test
+    public void aBannerWithoutImagesIsNoAdOnStart() throws Exception {
+        Adman adman = loadedAdman(2, true, "fullscreen_empty");
+        adman.start("fullscreen_empty");
+        assertEquals("onNoAd", heard.get(heard.size() - 1));
+        assertEquals(View.INVISIBLE, find(adman, FSView.class).getVisibility());
+    }
+
     // The app's part: an Adman in the Activity with the fullscreen format, native ads off, loaded.
     private Adman loadedAdman(boolean appLayout) throws Exception {
         return loadedAdman(1, appLayout, AdFormat.FULLSCREEN);

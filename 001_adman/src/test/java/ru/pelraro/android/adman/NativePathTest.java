@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import ru.pelraro.android.adman.core.async.Sender;
+import ru.pelraro.android.adman.core.models.banners.StandardBanner;
+import ru.pelraro.android.adman.core.models.sections.StandardSection;
 import ru.pelraro.android.adman.core.ui.AdDialog;
 import ru.pelraro.android.adman.core.ui.views.*;
 import ru.pelraro.android.adman.core.ui.views.controls.CloseButton;
@@ -120,6 +122,31 @@ public class NativePathTest extends ServerTest {
     }
 
     @Test
+    public void aSectionWithoutAnEngineIsNoAdAndLeavesNothingToPauseOrStop() throws Exception {
+        AdmanParams params = params(AdFormat.STANDARD_320x50);
+        params.addFormat(AdFormat.NATIVE_ADS);
+        load(params);
+        adman.start(AdFormat.NATIVE_ADS);
+        adman.pause();
+        adman.stop();
+        layOutAndFlushStats();
+        assertEquals(List.of("loaded", "noAd"), heard);
+        assertEquals(List.of(), server.getLogBodies());
+    }
+
+    @Test
+    public void standardViewsTakeParamsBeforeABannerAndABannerWithoutAnImage() {
+        new StandardTeaserView(activity).setNativeAdsParams(NativeAdsParams.createDefaultParams(activity));
+        StandardBannerView view = new StandardBannerView(activity);
+        view.setNativeAdsParams(NativeAdsParams.createDefaultParams(activity));
+        view.measure(0, 0);
+        StandardSection section = new StandardSection(AdFormat.STANDARD_728x90, -1);
+        section.addBanner(new StandardBanner("no-image", "banner"));
+        view.setStandardSection(section);
+        view.measure(0, 0);
+    }
+
+    @Test
     public void standardBannerWithoutImageIsALoadError() throws Exception {
         adman.init(params(AdFormat.STANDARD_728x90));
         adman.setListener(new Recorder());
@@ -204,6 +231,7 @@ public class NativePathTest extends ServerTest {
     private class Recorder extends AdmanListener {
         @Override public void onLoadComplete() { heard.add("loaded"); }
         @Override public void onLoadError() { heard.add("loadError"); }
+        @Override public void onNoAd() { heard.add("noAd"); }
         @Override public void onClick() { heard.add("click"); }
         @Override public void onComplete() { heard.add("complete"); }
     }

@@ -203,6 +203,8 @@ public class AdmanEngine extends AbstractEngine
                             }
                             else
                             {
+                                // Nothing was started, so pause and stop have no engine to reach.
+                                status.setStarted(false);
                                 isNoAd = true;
                             }
                         }

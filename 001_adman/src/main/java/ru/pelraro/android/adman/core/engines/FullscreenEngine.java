@@ -205,8 +205,9 @@ public class FullscreenEngine extends AbstractAdEngine {
             if (banners.size() > 0) {
                 FullscreenBanner banner = banners.get(0);
 
-                String landscapeUrl = landscapeImage.getUrl();
-                String portraitUrl = portraitImage.getUrl();
+                // init leaves both images null when the banner has none of a usable size.
+                String landscapeUrl = landscapeImage != null ? landscapeImage.getUrl() : null;
+                String portraitUrl = portraitImage != null ? portraitImage.getUrl() : null;
 
                 if (landscapeUrl != null || portraitUrl != null) {
                     currentBanner = banner;
@@ -513,9 +514,9 @@ public class FullscreenEngine extends AbstractAdEngine {
 
         view.setVisibility(View.VISIBLE);
         if (loadImages) {
-            if (Build.VERSION.SDK_INT >= 11) {
-                // Starts transparent so the fade-in in BitmapWorkerTask begins from zero. setAlpha
-                // exists from API 11.
+            if (Build.VERSION.SDK_INT >= 12) {
+                // Starts transparent so the fade-in in BitmapWorkerTask begins from zero. Only
+                // from API 12, where that fade exists to bring the alpha back.
                 view.setAlpha(0);
             }
             view.setImages(null, null, null, false);

@@ -13,8 +13,9 @@ import ru.pelraro.android.adman.core.utils.ImageCache;
 public class AdmanRecources {
 
     /**
-     * Cache key for the decoded close icon. It must not clash with keys other code stores in
-     * ImageCache, because the cached value is cast to Bitmap when read.
+     * Cache key for the decoded close icon, followed by isHd so that each size has its own entry.
+     * It must not clash with keys other code stores in ImageCache, because the cached value is
+     * cast to Bitmap when read.
      */
     private final static String CLOSE_ICON_KEY = "admanCloseIcon";
 
@@ -174,14 +175,13 @@ public class AdmanRecources {
 
     /**
      * Returns the close icon as a Bitmap, taking it from the shared ImageCache when present and
-     * otherwise decoding it from the embedded text and caching it. isHd is read only when the
-     * cache has no entry. A null isHd then throws NullPointerException when it is unboxed for the
-     * choice below.
+     * otherwise decoding it from the embedded text and caching it. isHd is unboxed only when the
+     * cache has no entry for it. A null isHd then throws NullPointerException at the choice below.
      */
     public static Bitmap getCloseIcon(Boolean isHd) {
         // The cached object is cast to Bitmap, so anything else stored under this key makes this
         // line throw ClassCastException.
-        Bitmap closeIcon = (Bitmap) ImageCache.getCache().get(CLOSE_ICON_KEY);
+        Bitmap closeIcon = (Bitmap) ImageCache.getCache().get(CLOSE_ICON_KEY + isHd);
         // A miss means either nothing was cached yet or the cache no longer holds the entry. Both
         // cases fall through to a fresh decode.
         if (closeIcon == null) {
@@ -195,7 +195,7 @@ public class AdmanRecources {
             closeIcon = BitmapFactory.decodeByteArray(closeIconData, 0, closeIconData.length);
             // Storing after decoding means later calls skip both Base64 and bitmap decoding for as
             // long as the cache keeps the entry.
-            ImageCache.getCache().put(CLOSE_ICON_KEY, closeIcon);
+            ImageCache.getCache().put(CLOSE_ICON_KEY + isHd, closeIcon);
         }
         // The Bitmap returned may be the same object held by the cache, so callers share it.
         return closeIcon;

@@ -133,6 +133,18 @@ public abstract class AbstractStandardView extends RelativeLayout implements Vie
         }
     };
 
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+
+        // The next attach registers again.
+        if (viewTreeObserver != null && viewTreeObserver.isAlive())
+        {
+            viewTreeObserver.removeGlobalOnLayoutListener(this);
+        }
+    }
+
     public void onGlobalLayout() 
     {
         checkBannerVisible();
@@ -140,7 +152,7 @@ public abstract class AbstractStandardView extends RelativeLayout implements Vie
 
     private void checkBannerVisible() 
     {
-        // A removed or hidden view stays registered with the window's observer but never counts.
+        // A hidden view stays registered with the window's observer but never counts.
         if (isViewed || !isShown())
         {
             return;

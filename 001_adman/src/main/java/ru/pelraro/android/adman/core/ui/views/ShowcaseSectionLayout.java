@@ -133,6 +133,16 @@ public class ShowcaseSectionLayout extends FrameLayout
 		}
 	}
 	
+	/**
+	 * The next attach registers again.
+	 */
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (viewTreeObserver != null && viewTreeObserver.isAlive()) {
+			viewTreeObserver.removeGlobalOnLayoutListener(this);
+		}
+	}
+	
 	public void onGlobalLayout() {
 		countVisibleBanners();
 	}

@@ -73,7 +73,7 @@ public class StandardBannerView extends AbstractStandardView {
 		}
 		
 		// Text is left unchanged when the banner has no age restriction. updateParams then hides
-		// the view.
+		// the view, and shows it again for a banner that has one.
 		if (standardBanner.getAgeRestrictions() != null) {
 			ageRestrictionView.setText(standardBanner.getAgeRestrictions());
 		}
@@ -95,11 +95,12 @@ public class StandardBannerView extends AbstractStandardView {
 	 */
 	public void updateParams(int maxWidth) {
 		super.updateParams();
-		if (nativeAdsParams == null) {
+		if (nativeAdsParams == null || standardBanner == null) {
 			return;
 		}
 		NativeAdsParams.ImageParams imageParams = nativeAdsParams.getBannerImageParams();
-		float ratio = (float)standardBanner.getImage().getWidth() / standardBanner.getImage().getHeight();
+		// 0 when the banner has no image, which then keeps the height of its content.
+		float ratio = standardBanner.getImage() != null ? (float)standardBanner.getImage().getWidth() / standardBanner.getImage().getHeight() : 0;
 		imageViewParams.setMargins(imageParams.paddingLeft, imageParams.paddingTop, imageParams.paddingRight, imageParams.paddingBottom);
 		// -1 makes the image fill the parent width, with its height following the content.
 		if (imageParams.width == -1) {
@@ -109,7 +110,7 @@ public class StandardBannerView extends AbstractStandardView {
 			// Width is capped at maxWidth and height keeps the image aspect ratio. For example,
 			// maxWidth 320, configured 480 and a 600x400 image give 320 x round(320 / 1.5) = 213.
 			imageViewParams.width = maxWidth < imageParams.width ? maxWidth : imageParams.width;
-			imageViewParams.height = Math.round(imageViewParams.width / ratio);
+			imageViewParams.height = ratio > 0 ? Math.round(imageViewParams.width / ratio) : LayoutParams.WRAP_CONTENT;
 		}
 		
 		if (imageParams.borderWidth > 0) {
@@ -129,6 +130,8 @@ public class StandardBannerView extends AbstractStandardView {
 		
 		if (standardBanner.getAgeRestrictions() == null) {
 			ageRestrictionView.setVisibility(View.GONE);
+		} else {
+			ageRestrictionView.setVisibility(View.VISIBLE);
 		}
 	}
 	

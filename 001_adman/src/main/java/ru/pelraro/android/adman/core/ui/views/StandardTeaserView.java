@@ -140,7 +140,7 @@ public class StandardTeaserView extends AbstractStandardView {
 	@Override
 	protected void updateParams() {
 		super.updateParams();
-		if (nativeAdsParams == null) {
+		if (nativeAdsParams == null || standardBanner == null) {
 			return;
 		}
 		
