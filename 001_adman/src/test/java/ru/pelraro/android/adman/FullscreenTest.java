@@ -31,7 +31,7 @@ import ru.pelraro.android.adman.core.ui.views.controls.CloseButton;
 import ru.pelraro.android.adman.core.utils.ImageCache;
 
 /**
- * Issue 8: the fullscreen section of the Adman view (DataEngine + FullscreenEngine).
+ * The fullscreen section of the Adman view (DataEngine + FullscreenEngine).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenTest extends ServerTest {

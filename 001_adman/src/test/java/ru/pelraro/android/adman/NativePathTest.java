@@ -31,7 +31,7 @@ import ru.pelraro.android.adman.core.ui.views.*;
 import ru.pelraro.android.adman.core.ui.views.controls.CloseButton;
 import ru.pelraro.android.adman.core.utils.ImageCache;
 
-/** Issue 7: the Adman view with native ads on, for standard and showcase sections. */
+/** The Adman view with native ads on, for standard and showcase sections. */
 @RunWith(RobolectricTestRunner.class)
 public class NativePathTest extends ServerTest {
 

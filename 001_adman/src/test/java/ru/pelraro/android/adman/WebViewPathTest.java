@@ -27,7 +27,7 @@ import ru.pelraro.android.adman.core.ui.views.controls.AdInfoButton;
 import ru.pelraro.android.adman.core.ui.views.controls.CloseButton;
 
 /**
- * Issue 6: the web path of the Adman view. The test plays the page: it finishes loading through
+ * The web path of the Adman view. The test plays the page: it finishes loading through
  * the WebView's client and sends its events as console messages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import ru.pelraro.android.adman.core.utils.ImageCache;
 import ru.pelraro.android.adman.nativeads.banners.NativeCommonBanner;
 import ru.pelraro.android.adman.nativeads.views.NewsFeedAdView;
 
-/** Issue 9: native ads load a banner, report shows and clicks, and NewsFeedAdView shows it. */
+/** Native ads load a banner, report shows and clicks, and NewsFeedAdView shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdsTest extends ServerTest {
 
