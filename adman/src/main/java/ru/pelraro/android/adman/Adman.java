@@ -106,7 +106,7 @@ public final class Adman extends RelativeLayout implements IAdman {
             // The running scenario is stopped before the load command is sent. start does the same
             // before starting a section.
             stop();
-            pool.sendCommand(new DataActionCommand("dataActionLoadCommand"));
+            pool.sendCommand(new DataActionCommand(DataActionCommand.LOAD));
         }
     }
 

@@ -7,6 +7,7 @@ import com.mopub.mobileads.MoPubErrorCode;
 
 import java.util.Map;
 
+import ru.pelraro.android.adman.AdFormat;
 import ru.pelraro.android.adman.Adman;
 import ru.pelraro.android.adman.AdmanListener;
 import ru.pelraro.android.adman.AdmanParams;
@@ -32,7 +33,7 @@ public class AdmanMopubCustomEventBanner extends CustomEventBanner {
         admanParams = new AdmanParams(slotId, apiToken);
 
         /** Add format for banners */
-        admanParams.addFormat("standard_320x50");
+        admanParams.addFormat(AdFormat.STANDARD_320x50);
     }
 
     @Override
@@ -72,7 +73,7 @@ public class AdmanMopubCustomEventBanner extends CustomEventBanner {
         public void onLoadComplete() {
 
             /** Start ad */
-            adman.start("standard_320x50");
+            adman.start(AdFormat.STANDARD_320x50);
 
             // Adman is passed as the banner view after starting the same format that config added.
             if (bannerListener != null) {

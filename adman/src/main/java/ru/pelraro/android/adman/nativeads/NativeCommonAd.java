@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.pelraro.android.adman.AdmanVersion;
 import ru.pelraro.android.adman.CustomParams;
 import ru.pelraro.android.adman.Tracer;
 import ru.pelraro.android.adman.core.AbstractNativeAd;
@@ -34,8 +35,7 @@ public class NativeCommonAd extends AbstractNativeAd<NativeCommonBanner> {
 
     public NativeCommonAd(int slotId, String apiToken, Context context, CustomParams customParams) {
         super(slotId, apiToken, supportedFormats, context, customParams);
-        // The version text is fixed in this string, not read from the library.
-        Tracer.i("NativeCommonAd created. Version: 2.2.0");
+        Tracer.i("NativeCommonAd created. Version: " + AdmanVersion.VERSION);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.pelraro.android.adman.AdmanVersion;
 import ru.pelraro.android.adman.CustomParams;
 import ru.pelraro.android.adman.Tracer;
 import ru.pelraro.android.adman.core.AbstractNativeAd;
@@ -32,7 +33,7 @@ public class NativeImageAd extends AbstractNativeAd<NativeImageBanner> {
 
     public NativeImageAd(int slotId, String apiToken, Context context, CustomParams customParams) {
         super(slotId, apiToken, supportedFormats, context, customParams);
-        Tracer.i("NativeImageAd created. Version: 2.2.0");
+        Tracer.i("NativeImageAd created. Version: " + AdmanVersion.VERSION);
     }
 
     /**

@@ -7,9 +7,12 @@ import ru.pelraro.android.adman.Adman;
 import ru.pelraro.android.adman.AdmanParams;
 import ru.pelraro.android.adman.Tracer;
 import ru.pelraro.android.adman.core.async.Sender;
+import ru.pelraro.android.adman.core.engines.commands.AdmanPauseCommand;
+import ru.pelraro.android.adman.core.engines.commands.AdmanResumeCommand;
 import ru.pelraro.android.adman.core.engines.commands.AdmanStartCommand;
 import ru.pelraro.android.adman.core.engines.commands.AdmanStopCommand;
 import ru.pelraro.android.adman.core.engines.commands.DataActionCommand;
+import ru.pelraro.android.adman.core.engines.commands.EngineActionCommand;
 import ru.pelraro.android.adman.core.engines.commands.EngineCommand;
 import ru.pelraro.android.adman.core.engines.executors.EngineCommandExecutor;
 import ru.pelraro.android.adman.core.enums.Engines;
@@ -37,21 +40,19 @@ public class AdmanEngine extends AbstractEngine
 
     public AdmanEngine(Adman adman, AdmanParams admanParams)
     {
-        super("admanEngine", adman.getContext());
+        super(Engines.ADMAN_ENGINE, adman.getContext());
 
         this.adman = adman;
         this.admanParams = admanParams;
 
-        // These type strings must match the ones DataEngine and AdmanEnginesPool send, for example
-        // "dataActionReadyCommand".
-        addExecutor("startEngineCommand", startEngineExecutor);
-        addExecutor("dataActionReadyCommand", dataReadyExecutor);
-        addExecutor("dataActionNoDataCommand", noDataExecutor);
-        addExecutor("dataActionErrorCommand", loadErrorExecutor);
-        addExecutor("admanStartCommand", startExecutor);
-        addExecutor("admanStopCommand", stopExecutor);
-        addExecutor("admanPauseCommand", pauseExecutor);
-        addExecutor("admanResumeCommand", resumeExecutor);
+        addExecutor(EngineActionCommand.START, startEngineExecutor);
+        addExecutor(DataActionCommand.READY, dataReadyExecutor);
+        addExecutor(DataActionCommand.NO_DATA, noDataExecutor);
+        addExecutor(DataActionCommand.ERROR, loadErrorExecutor);
+        addExecutor(AdmanStartCommand.TYPE, startExecutor);
+        addExecutor(AdmanStopCommand.TYPE, stopExecutor);
+        addExecutor(AdmanPauseCommand.TYPE, pauseExecutor);
+        addExecutor(AdmanResumeCommand.TYPE, resumeExecutor);
     }
 
     @Override
@@ -608,7 +609,7 @@ public class AdmanEngine extends AbstractEngine
                 // Asks DataEngine for a reload marked as update. A result with banners returns as
                 // a ready command with the update flag, which calls updateData instead of
                 // re-initialising every engine.
-                sendCommand(new DataActionCommand("dataActionLoadCommand", true));
+                sendCommand(new DataActionCommand(DataActionCommand.LOAD, true));
             }
         }
     };

@@ -45,7 +45,7 @@ public final class AdmanEnginesPool extends AbstractEnginesPool
 
         registerEngines(engines);
 
-        sendCommand(new EngineActionCommand("startEngineCommand"));
+        sendCommand(new EngineActionCommand(EngineActionCommand.START));
     }
 
     /**

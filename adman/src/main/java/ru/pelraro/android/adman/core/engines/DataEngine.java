@@ -4,9 +4,11 @@ import android.content.Context;
 
 import ru.pelraro.android.adman.AdmanAdapter;
 import ru.pelraro.android.adman.AdmanParams;
+import ru.pelraro.android.adman.core.engines.commands.AdmanStopCommand;
 import ru.pelraro.android.adman.core.engines.commands.DataActionCommand;
 import ru.pelraro.android.adman.core.engines.commands.EngineCommand;
 import ru.pelraro.android.adman.core.engines.executors.EngineCommandExecutor;
+import ru.pelraro.android.adman.core.enums.Engines;
 import ru.pelraro.android.adman.core.models.AdmanDB;
 
 /**
@@ -22,13 +24,13 @@ public class DataEngine extends AbstractEngine
 
     public DataEngine(AdmanParams params, Context context)
     {
-        super("dataEngine", context);
+        super(Engines.DATA_ENGINE, context);
 
         this.params = params;
         adapter.init(context, params);
 
-        addExecutor("dataActionLoadCommand", loadDataExecutor);
-        addExecutor("admanStopCommand", stopExecutor);
+        addExecutor(DataActionCommand.LOAD, loadDataExecutor);
+        addExecutor(AdmanStopCommand.TYPE, stopExecutor);
     }
 
     @Override
@@ -66,7 +68,7 @@ public class DataEngine extends AbstractEngine
         {
             if (hasBanners)
             {
-                sendCommand(new DataActionCommand("dataActionReadyCommand", data, true));
+                sendCommand(new DataActionCommand(DataActionCommand.READY, data, true));
                 cacheData(data);
             }
         }
@@ -76,17 +78,17 @@ public class DataEngine extends AbstractEngine
             {
                 if (data.getHtml() != null)
                 {
-                    sendCommand(new DataActionCommand("dataActionReadyCommand", data));
+                    sendCommand(new DataActionCommand(DataActionCommand.READY, data));
                     cacheData(data);
                 }
                 else
                 {
-                    sendCommand(new DataActionCommand("dataActionErrorCommand"));
+                    sendCommand(new DataActionCommand(DataActionCommand.ERROR));
                 }
             }
             else
             {
-                sendCommand(new DataActionCommand("dataActionNoDataCommand"));
+                sendCommand(new DataActionCommand(DataActionCommand.NO_DATA));
             }
         }
 
@@ -144,7 +146,7 @@ public class DataEngine extends AbstractEngine
             }
             else if(!isUpdate)
             {
-                sendCommand(new DataActionCommand("dataActionNoDataCommand"));
+                sendCommand(new DataActionCommand(DataActionCommand.NO_DATA));
             }
         }
 
@@ -156,7 +158,7 @@ public class DataEngine extends AbstractEngine
             // Update failures are silent. Only a first load reports an error.
             if(!isUpdate)
             {
-                sendCommand(new DataActionCommand("dataActionErrorCommand"));
+                sendCommand(new DataActionCommand(DataActionCommand.ERROR));
             }
         }
     };

@@ -14,6 +14,8 @@ import java.util.List;
 import ru.pelraro.android.adman.AdmanParams;
 import ru.pelraro.android.adman.Tracer;
 import ru.pelraro.android.adman.core.async.Sender;
+import ru.pelraro.android.adman.core.enums.Engines;
+import ru.pelraro.android.adman.core.enums.Sections;
 import ru.pelraro.android.adman.core.models.AdmanDB;
 import ru.pelraro.android.adman.core.models.ImageData;
 import ru.pelraro.android.adman.core.models.banners.Banner;
@@ -47,7 +49,7 @@ public class FullscreenEngine extends AbstractAdEngine {
     private boolean isHd;
 
     public FullscreenEngine(RelativeLayout parent) {
-        super("fullscreenEngine", parent);
+        super(Engines.FULLSCREEN_ENGINE, parent);
         initView();
     }
 
@@ -63,7 +65,7 @@ public class FullscreenEngine extends AbstractAdEngine {
         // Only the first section of type "fullscreen" that is a FullscreenSection is used, and
         // only its first banner. The loop stops at that section even when it has no banners.
         for (Section section : sections) {
-            if (section.getType().equals("fullscreen")) {
+            if (section.getType().equals(Sections.FULLSCREEN)) {
                 if (section instanceof FullscreenSection) {
                     List<FullscreenBanner> banners =
                             ((FullscreenSection) section).getBanners();

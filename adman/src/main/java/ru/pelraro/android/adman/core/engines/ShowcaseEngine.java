@@ -9,6 +9,7 @@ import java.util.List;
 
 import ru.pelraro.android.adman.AdmanParams;
 import ru.pelraro.android.adman.Tracer;
+import ru.pelraro.android.adman.core.enums.Engines;
 import ru.pelraro.android.adman.core.enums.Sections;
 import ru.pelraro.android.adman.core.models.AdmanDB;
 import ru.pelraro.android.adman.core.models.IconStatus;
@@ -34,7 +35,7 @@ public class ShowcaseEngine extends AbstractAdEngine
     private ImageLoader loader;
 
     public ShowcaseEngine(RelativeLayout parent) {
-        super("showcaseEngine", parent);
+        super(Engines.SHOWCASE_ENGINE, parent);
         initView();
     }
 

@@ -7,6 +7,8 @@ import java.util.List;
 
 import ru.pelraro.android.adman.AdmanParams;
 import ru.pelraro.android.adman.NativeAdsParams;
+import ru.pelraro.android.adman.core.enums.Banners;
+import ru.pelraro.android.adman.core.enums.Engines;
 import ru.pelraro.android.adman.core.enums.Sections;
 import ru.pelraro.android.adman.core.models.AdmanDB;
 import ru.pelraro.android.adman.core.models.banners.Banner;
@@ -64,7 +66,7 @@ public class StandardEngine extends AbstractAdEngine {
     };
 
     public StandardEngine(RelativeLayout parentView) {
-        super("standardEngine", parentView);
+        super(Engines.STANDARD_ENGINE, parentView);
     }
 
     /**
@@ -110,7 +112,7 @@ public class StandardEngine extends AbstractAdEngine {
      * banner view.
      */
     private void initView(String type) {
-        if (type != null && type.equals("teaser")) {
+        if (type != null && type.equals(Banners.TEASER)) {
             standardView = new StandardTeaserView(getContext());
         } else {
             standardView = new StandardBannerView(getContext());

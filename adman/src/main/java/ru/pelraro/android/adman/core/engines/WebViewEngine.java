@@ -27,6 +27,7 @@ import ru.pelraro.android.adman.core.communication.js.events.JSEvent;
 import ru.pelraro.android.adman.core.communication.js.events.JSExpandEvent;
 import ru.pelraro.android.adman.core.communication.js.events.JSSizeChangeEvent;
 import ru.pelraro.android.adman.core.communication.js.events.JSStatEvent;
+import ru.pelraro.android.adman.core.enums.Engines;
 import ru.pelraro.android.adman.core.enums.Sections;
 import ru.pelraro.android.adman.core.models.AdmanDB;
 import ru.pelraro.android.adman.core.models.banners.Banner;
@@ -59,7 +60,7 @@ public class WebViewEngine extends AbstractAdEngine {
      * share handlers that branch on the event type.
      */
     public WebViewEngine(RelativeLayout parentView) {
-        super("webviewEngine", parentView);
+        super(Engines.WEBVIEW_ENGINE, parentView);
         initView();
         jsEventProcessor.addEventHandler("onReady", onReadyHandler);
         jsEventProcessor.addEventHandler("onError", onErrorHandler);

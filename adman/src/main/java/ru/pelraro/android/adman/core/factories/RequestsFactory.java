@@ -3,6 +3,7 @@ package ru.pelraro.android.adman.core.factories;
 import java.util.HashMap;
 
 import ru.pelraro.android.adman.AdmanParams;
+import ru.pelraro.android.adman.AdmanVersion;
 import ru.pelraro.android.adman.core.async.http.AdRequest;
 import ru.pelraro.android.adman.core.async.http.ImageRequest;
 import ru.pelraro.android.adman.core.async.http.LogRequest;
@@ -54,7 +55,7 @@ public class RequestsFactory {
         if (admanParams.getCustomParams() != null) {
             admanParams.getCustomParams().putDataTo(params);
         }
-        params.put(AdmanKeys.ADMAN_VERSION, "2.2.0");
+        params.put(AdmanKeys.ADMAN_VERSION, AdmanVersion.VERSION);
 
         if (admanParams.getPadId() != null) {
             params.put(AdmanKeys.PAD_ID, admanParams.getPadId());

@@ -17,6 +17,7 @@ import ru.pelraro.android.adman.core.models.banners.NativeAdBanner;
 import ru.pelraro.android.adman.core.net.ImageDownloader;
 import ru.pelraro.android.adman.core.ui.views.AbstractNativeAdView;
 import ru.pelraro.android.adman.core.ui.views.StarsRatingView;
+import ru.pelraro.android.adman.nativeads.banners.NavigationType;
 
 public class NewsFeedAdView extends AbstractNativeAdView {
 	public NewsFeedAdView(Context context) {
@@ -56,12 +57,12 @@ public class NewsFeedAdView extends AbstractNativeAdView {
 		Tracer.d("Setup banner type: " + banner.getType());
 
 		// Any other navigation type leaves the domain and rating views as they were.
-		if ("web".equals(banner.getNavigationType())) {
+		if (NavigationType.WEB.equals(banner.getNavigationType())) {
 			url2Label.setVisibility(View.VISIBLE);
 			ratingLayout.setVisibility(View.GONE);
 			urlLabel.setText(banner.getDomain());
 			url2Label.setText(banner.getDomain());
-		} else if ("store".equals(banner.getNavigationType())){
+		} else if (NavigationType.STORE.equals(banner.getNavigationType())){
 			urlLabel.setVisibility(View.GONE);
 
 			// move the rating block into the labels column
@@ -82,7 +83,7 @@ public class NewsFeedAdView extends AbstractNativeAdView {
 		// so it is drawn above its siblings.
 		removeView(ctaButton);
 		ctaParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		ctaParams.addRule(RelativeLayout.BELOW, 258);
+		ctaParams.addRule(RelativeLayout.BELOW, ICON_ID);
 		ctaParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		// The negative margin pulls the button up over the row it is placed below.
 		ctaParams.topMargin = -getPx(23);

@@ -28,9 +28,8 @@ public final class UiUtils {
     }
 
     public final int dpToPx(int dp) {
-        // Unit 1 is COMPLEX_UNIT_DIP. The cast truncates: at density 2.625, 15dp is 39.375px and
-        // becomes 39.
-        return (int) TypedValue.applyDimension(1, dp, this.context.getResources().getDisplayMetrics());
+        // The cast truncates: at density 2.625, 15dp is 39.375px and becomes 39.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.context.getResources().getDisplayMetrics());
     }
 
     public final int getDefaultTextSize() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -55,7 +56,7 @@ public class AdRequest extends AbstractHttpRequest {
             HttpResponse response = setClient(context).execute(new HttpGet(finalUrl));
             int status = response.getStatusLine().getStatusCode();
             body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-            if (status != 200) {
+            if (status != HttpStatus.SC_OK) {
                 error = "HTTP " + status;
                 onExecute(false);
                 return;

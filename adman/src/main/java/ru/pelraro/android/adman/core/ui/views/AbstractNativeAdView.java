@@ -24,12 +24,12 @@ import ru.pelraro.android.adman.core.models.banners.NativeAdBanner;
 public abstract class AbstractNativeAdView extends RelativeLayout {
 
     /**
-     * Ids exist only so RelativeLayout rules can point at these children; the icon's 258 is also
+     * Ids exist only so RelativeLayout rules can point at these children; the icon's id is also
      * used by subclasses.
      */
     private static final int AGE_RESTRICTION_ID = 256;
     private static final int ADVERTISING_ID = 257;
-    private static final int ICON_ID = 258;
+    protected static final int ICON_ID = 258;
     private static final int LABELS_ID = 259;
     private static final int IMAGE_ID = 260;
     private static final int TITLE2_ID = 261;

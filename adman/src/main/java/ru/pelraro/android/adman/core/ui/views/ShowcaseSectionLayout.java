@@ -68,8 +68,7 @@ public class ShowcaseSectionLayout extends FrameLayout
 		listView.setVerticalFadingEdgeEnabled(false);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		// -1 is MATCH_PARENT for both width and height.
-		addView(listView, -1, -1);
+		addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 	
 	/**

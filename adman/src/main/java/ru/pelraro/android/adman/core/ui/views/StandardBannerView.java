@@ -79,7 +79,7 @@ public class StandardBannerView extends AbstractStandardView {
 		}
 		
 		// Default label used when the section supplies none.
-		String adsHint = standardSection.getAdvertisingLabel() != null ? standardSection.getAdvertisingLabel() : "Реклама";
+		String adsHint = standardSection.getAdvertisingLabel() != null ? standardSection.getAdvertisingLabel() : DEFAULT_ADVERTISING_LABEL;
 		adsHintView.setText(adsHint);
 		ImageData imageData = standardBanner.getImage();
 		if (imageData != null && imageData.getUrl() != null) {
@@ -102,8 +102,8 @@ public class StandardBannerView extends AbstractStandardView {
 		// 0 when the banner has no image, which then keeps the height of its content.
 		float ratio = standardBanner.getImage() != null ? (float)standardBanner.getImage().getWidth() / standardBanner.getImage().getHeight() : 0;
 		imageViewParams.setMargins(imageParams.paddingLeft, imageParams.paddingTop, imageParams.paddingRight, imageParams.paddingBottom);
-		// -1 makes the image fill the parent width, with its height following the content.
-		if (imageParams.width == -1) {
+		// MATCH_PARENT makes the image fill the parent width, with its height following the content.
+		if (imageParams.width == LayoutParams.MATCH_PARENT) {
 			imageViewParams.width = LayoutParams.MATCH_PARENT;
 			imageViewParams.height = LayoutParams.WRAP_CONTENT;
 		} else {

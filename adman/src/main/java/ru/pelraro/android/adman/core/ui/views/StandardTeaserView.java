@@ -120,7 +120,7 @@ public class StandardTeaserView extends AbstractStandardView {
 		String title = standardBanner.getTitle();
 		String description = standardBanner.getDescription();
 		// Default label used when the section supplies none.
-		String hint = standardSection.getAdvertisingLabel() != null ? standardSection.getAdvertisingLabel() : "Реклама";
+		String hint = standardSection.getAdvertisingLabel() != null ? standardSection.getAdvertisingLabel() : DEFAULT_ADVERTISING_LABEL;
 		String disclaimer = standardBanner.getDisclaimer() == null ? "" : standardBanner.getDisclaimer();
 		
 		ageRestrictionView.setText(ageRestriction);

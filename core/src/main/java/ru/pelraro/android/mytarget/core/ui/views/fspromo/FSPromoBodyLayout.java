@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ru.pelraro.android.adman.core.ui.views.StarsRatingView;
+import ru.pelraro.android.adman.nativeads.banners.NavigationType;
 import ru.pelraro.android.mytarget.core.models.banners.Banner;
 import ru.pelraro.android.mytarget.core.utils.UiUtils;
 
@@ -103,7 +104,7 @@ class FSPromoBodyLayout extends LinearLayout {
         titleView.setText(banner.getTitle());
         descriptionView.setText(banner.getDescription());
 
-        boolean store = "store".equals(banner.getNavigationType());
+        boolean store = NavigationType.STORE.equals(banner.getNavigationType());
         if (store && banner.getVotes() != 0 && banner.getRating() > 0) {
             ratingView.setRating(banner.getRating());
             votesView.setText(String.valueOf(banner.getVotes()));

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import ru.pelraro.android.adman.core.models.ImageData;
 import ru.pelraro.android.adman.core.ui.views.CacheImageView;
 import ru.pelraro.android.adman.core.ui.views.StarsRatingView;
+import ru.pelraro.android.adman.nativeads.banners.NavigationType;
 import ru.pelraro.android.mytarget.core.engines.VideoEngine;
 import ru.pelraro.android.mytarget.core.models.banners.Banner;
 import ru.pelraro.android.mytarget.core.models.ScaledImage;
@@ -133,8 +134,7 @@ public class FSPromoHeaderLayout extends RelativeLayout
 
 		bottomContainer.setBackgroundColor(0x66000000);
 		LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which turns the verb rule on.
-		bottomParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+		bottomParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
 		bottomContainer.setLayoutParams(bottomParams);
 
 		textContainer.setPadding(viewUtils.dpToPx(16), 0, viewUtils.dpToPx(16), 0);
@@ -191,11 +191,11 @@ public class FSPromoHeaderLayout extends RelativeLayout
 		ctaButtonParams.topMargin = viewUtils.dpToPx(4);
 		if(UiUtils.isSdkAtLeast(18))
 		{
-			ctaButtonParams.addRule(ALIGN_PARENT_END, -1);
+			ctaButtonParams.addRule(ALIGN_PARENT_END, TRUE);
 		}
 		else
 		{
-			ctaButtonParams.addRule(ALIGN_PARENT_RIGHT, -1);
+			ctaButtonParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
 		}
 		ctaButton.setLayoutParams(ctaButtonParams);
 
@@ -403,7 +403,7 @@ public class FSPromoHeaderLayout extends RelativeLayout
 
 		// Store banners show the rating row only when there are votes and the rating is positive.
 		// Other banners get the domain and no rating row.
-		if ("store".equals(banner.getNavigationType()))
+		if (NavigationType.STORE.equals(banner.getNavigationType()))
 		{
 			domainView.setVisibility(View.GONE);
 			storeInfoLayout.setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class FSPromoHeaderLayout extends RelativeLayout
 			{
 				if(orientation == Configuration.ORIENTATION_LANDSCAPE)
 				{
-					imageParams.addRule(CENTER_IN_PARENT, -1);
+					imageParams.addRule(CENTER_IN_PARENT, TRUE);
 				}
 				else
 				{

@@ -343,7 +343,7 @@ public class FSPromoView extends RelativeLayout {
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, footerHeight);
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, ~0);
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, TRUE);
                 footerLayout.setLayoutParams(params);
 
                 iconParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
@@ -372,10 +372,9 @@ public class FSPromoView extends RelativeLayout {
                 params.setMargins(utils.dpToPx(16), utils.dpToPx(16), utils.dpToPx(16), utils.dpToPx(4));
 
                 if (UiUtils.isSdkAtLeast(18)) {
-                    // ~0 equals RelativeLayout.TRUE for boolean rules.
-                    params.addRule(RelativeLayout.ALIGN_PARENT_END, ~0);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_END, TRUE);
                 } else {
-                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, ~0);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, TRUE);
                 }
 
                 if (smallScreen) {
@@ -391,7 +390,7 @@ public class FSPromoView extends RelativeLayout {
 
                 ctaParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, ctaHeight);
-                ctaParams.addRule(CENTER_HORIZONTAL, ~0);
+                ctaParams.addRule(CENTER_HORIZONTAL, TRUE);
                 ctaParams.addRule(ALIGN_BOTTOM, 270);
                 if (smallScreen) {
                     // On small screens the button goes a full 52dp plus 4dp below the body's
