@@ -167,16 +167,16 @@ public class FullscreenEngine extends AbstractAdEngine {
             }
 
             float w, h;
-            float ratio = (float)item.getWidth()/(float)item.getHeight();
+            float ratio = (float)item.getWidth()/item.getHeight();
             if(dratio < ratio) {
-                w = (float)item.getWidth();
+                w = item.getWidth();
                 if (w > dwidth) {
                     w = dwidth;
                 }
                 h = w/ratio;
             }
             else {
-                h = (float)item.getHeight();
+                h = item.getHeight();
                 if (h > dheight) {
                     h = dheight;
                 }

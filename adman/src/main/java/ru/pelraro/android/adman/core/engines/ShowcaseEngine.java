@@ -234,7 +234,7 @@ public class ShowcaseEngine extends AbstractAdEngine
                         ids.add(banner.getId());
                     }
                     Tracer.d("Counting banners " + ids);
-                    listener.onAdStart(ids.toArray(new String[banners.size()]), this.currentSection.getName(), ShowcaseEngine.this);
+                    listener.onAdStart(ids.toArray(new String[banners.size()]), currentSection.getName(), this);
                 }
             }
         }

@@ -14,8 +14,7 @@ public class AdmanRecources {
 
     /**
      * Cache key for the decoded close icon, followed by isHd so that each size has its own entry.
-     * It must not clash with keys other code stores in ImageCache, because the cached value is
-     * cast to Bitmap when read.
+     * It must not clash with keys other code stores in ImageCache.
      */
     private final static String CLOSE_ICON_KEY = "admanCloseIcon";
 
@@ -171,7 +170,7 @@ public class AdmanRecources {
     /**
      * Private constructor, because the class holds only static members and is never instantiated.
      */
-    private AdmanRecources() { };
+    private AdmanRecources() { }
 
     /**
      * Returns the close icon as a Bitmap, taking it from the shared ImageCache when present and
@@ -179,9 +178,7 @@ public class AdmanRecources {
      * cache has no entry for it. A null isHd then throws NullPointerException at the choice below.
      */
     public static Bitmap getCloseIcon(Boolean isHd) {
-        // The cached object is cast to Bitmap, so anything else stored under this key makes this
-        // line throw ClassCastException.
-        Bitmap closeIcon = (Bitmap) ImageCache.getCache().get(CLOSE_ICON_KEY + isHd);
+        Bitmap closeIcon = ImageCache.getCache().get(CLOSE_ICON_KEY + isHd);
         // A miss means either nothing was cached yet or the cache no longer holds the entry. Both
         // cases fall through to a fresh decode.
         if (closeIcon == null) {

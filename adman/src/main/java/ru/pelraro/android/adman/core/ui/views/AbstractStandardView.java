@@ -90,7 +90,7 @@ public abstract class AbstractStandardView extends RelativeLayout implements Vie
         }
 
         this.standardSection = standardSection;
-        this.standardBanner = (StandardBanner) standardSection.getBanners().get(0);       
+        this.standardBanner = standardSection.getBanners().get(0);       
 
         Tracer.d("Initializing " + standardBanner.toString());
 
@@ -131,7 +131,7 @@ public abstract class AbstractStandardView extends RelativeLayout implements Vie
         {
             viewTreeObserver.addOnGlobalLayoutListener(this);
         }
-    };
+    }
 
     @Override
     protected void onDetachedFromWindow()

@@ -363,11 +363,9 @@ public class FSPromoHeaderLayout extends RelativeLayout
 		iconView.setImageBitmap(banner.getIcon().getBitmap());
 		ctaButton.setText(banner.getCtaText());
 
-		int w = banner.getIcon().getWidth();
-		int h = banner.getIcon().getHeight();
 		// The ratio is height over width, so the icon keeps its shape at a fixed 64dp width. A
 		// 128x64 icon gives 0.5 and a 64dp by 32dp view.
-		float aspectRatio = (float) h / (float) w;
+		float aspectRatio = (float) banner.getIcon().getHeight() / banner.getIcon().getWidth();
 		iconWidth = viewUtils.dpToPx(64);
 		iconHeight = (int) (viewUtils.dpToPx(64) * aspectRatio);
 

@@ -282,7 +282,7 @@ public class FSPromoView extends RelativeLayout {
             UiUtils.setPressedBackground(this, 0xffffffff, 0xffc5eaf8);
             setClickable(true);
         } else {
-            headerLayout.setBottomClickListener((OnClickListener) null);
+            headerLayout.setBottomClickListener(null);
             setBackgroundColor(0xffffffff);
         }
 
