@@ -377,7 +377,7 @@ public class AdmanEngine extends AbstractEngine
     private AdEngine.AdEngineListener adEngineListener = new AdEngine.AdEngineListener()
     {
         @Override
-        public void onInit(AdEngine resource)
+        public void onInit(AdEngine engine)
         {
             // The last outstanding callback decides the outcome. An earlier onInitError from
             // another engine still turns the whole load into onLoadError.
@@ -401,7 +401,7 @@ public class AdmanEngine extends AbstractEngine
         }
 
         @Override
-        public void onInitError(AdEngine resource)
+        public void onInitError(AdEngine engine)
         {
             // The flag is set even when other engines are still pending, so a later successful
             // onInit cannot hide this error.
@@ -420,14 +420,14 @@ public class AdmanEngine extends AbstractEngine
         }
 
         @Override
-        public void onNoAd(AdEngine resource)
+        public void onNoAd(AdEngine engine)
         {
             // Callbacks from engines other than the current one are ignored, so an engine that is
             // initialised but not started cannot change status.
-            if (resource == currentAdEngine)
+            if (engine == currentAdEngine)
             {
                 status.setStarted(false);
-                resource.stop();
+                engine.stop();
 
                 if (adman.getListener() != null)
                 {
@@ -437,29 +437,29 @@ public class AdmanEngine extends AbstractEngine
         }
 
         @Override
-        public void onAdStart(String[] bannerIds, String format, AdEngine resource)
+        public void onAdStart(String[] bannerIds, String format, AdEngine engine)
         {
             // db is null before data arrives and after destroy. In those cases show tracking is
             // skipped.
-            if (resource == currentAdEngine && db != null)
+            if (engine == currentAdEngine && db != null)
             {
                 db.adShowsHandler(bannerIds, format, getContext());
             }
         }
 
         @Override
-        public void onAdStart(Banner banner, Section section, AdEngine resource)
+        public void onAdStart(Banner banner, Section section, AdEngine engine)
         {
-            if (resource == currentAdEngine && db != null)
+            if (engine == currentAdEngine && db != null)
             {
                 db.adShowsHandler(banner, getContext());
             }
         }
 
         @Override
-        public void onComplete(AdEngine resource)
+        public void onComplete(AdEngine engine)
         {
-            if (resource == currentAdEngine)
+            if (engine == currentAdEngine)
             {
                 status.setStarted(false);
                 status.setPaused(false);
@@ -472,9 +472,9 @@ public class AdmanEngine extends AbstractEngine
         }
 
         @Override
-        public void onAdClick(String internalBannerId, String format, AdEngine resource)
+        public void onAdClick(String internalBannerId, String format, AdEngine engine)
         {
-            if (resource == currentAdEngine)
+            if (engine == currentAdEngine)
             {
                 if (db != null)
                 {
@@ -517,9 +517,9 @@ public class AdmanEngine extends AbstractEngine
         }
 
         @Override
-        public void onAdClick(Banner banner, AdEngine resource)
+        public void onAdClick(Banner banner, AdEngine engine)
         {
-            if (resource == currentAdEngine)
+            if (engine == currentAdEngine)
             {
                 if (banner != null && db != null)
                 {
@@ -542,9 +542,9 @@ public class AdmanEngine extends AbstractEngine
         }
 
         @Override
-        public void onCloseClick(AdEngine resource)
+        public void onCloseClick(AdEngine engine)
         {
-            if(currentAdEngine == resource)
+            if(currentAdEngine == engine)
             {
                 if(adman.getListener() != null)
                 {
@@ -555,26 +555,26 @@ public class AdmanEngine extends AbstractEngine
                 // completion. Otherwise the engine is only collapsed and status stays started.
                 if(admanParams.isUseAppLayout())
                 {
-                    resource.stop();
+                    engine.stop();
                 }
                 else
                 {
-                    resource.collapse();
+                    engine.collapse();
                 }
             }
         }
 
         @Override
-        public void onStat(List<String> urls, AdEngine resource)
+        public void onStat(List<String> urls, AdEngine engine)
         {
             // Stat URLs are forwarded from any engine, not only the current one.
             Sender.addStat(urls, getContext());
         }
 
         @Override
-        public void onError(AdEngine resource)
+        public void onError(AdEngine engine)
         {
-            if (resource == currentAdEngine)
+            if (engine == currentAdEngine)
             {
                 // Stopping goes through a command, so stopExecutor clears the status flags as for
                 // an external stop.
@@ -587,24 +587,24 @@ public class AdmanEngine extends AbstractEngine
         }
 
         @Override
-        public void onExpand(int width, int height, AdEngine resource)
+        public void onExpand(int width, int height, AdEngine engine)
         {
         }
 
         @Override
-        public void onCollapse(AdEngine resource)
+        public void onCollapse(AdEngine engine)
         {
         }
 
         @Override
-        public void onRequestSize(int width, int height, AdEngine resource)
+        public void onRequestSize(int width, int height, AdEngine engine)
         {
         }
 
         @Override
-        public void onRequestNewAds(AdEngine resource)
+        public void onRequestNewAds(AdEngine engine)
         {
-            if(resource == currentAdEngine)
+            if(engine == currentAdEngine)
             {
                 // Asks DataEngine for a reload marked as update. A result with banners returns as
                 // a ready command with the update flag, which calls updateData instead of

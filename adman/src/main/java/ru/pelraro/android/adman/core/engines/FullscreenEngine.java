@@ -199,11 +199,11 @@ public class FullscreenEngine extends AbstractAdEngine {
     }
 
     @Override
-    public void start(Section _section, Banner[] _banner) {
-        if (_section instanceof FullscreenSection) {
-            FullscreenSection section = (FullscreenSection)_section;
+    public void start(Section section, Banner[] excludeBanners) {
+        if (section instanceof FullscreenSection) {
+            FullscreenSection fullscreenSection = (FullscreenSection)section;
 
-            ArrayList<FullscreenBanner> banners = section.getBanners();
+            ArrayList<FullscreenBanner> banners = fullscreenSection.getBanners();
             if (banners.size() > 0) {
                 FullscreenBanner banner = banners.get(0);
 
@@ -214,9 +214,9 @@ public class FullscreenEngine extends AbstractAdEngine {
                 if (landscapeUrl != null || portraitUrl != null) {
                     currentBanner = banner;
                     prepareView(landscapeUrl, portraitUrl, closeImageUrl);
-                    setInfoButton(_section);
+                    setInfoButton(section);
 
-                    if (listener != null) listener.onAdStart(banner, _section, this);
+                    if (listener != null) listener.onAdStart(banner, section, this);
                 } else if (listener != null) {
                     listener.onNoAd(this);
                     return;

@@ -52,23 +52,23 @@ public class ShowcaseEngine extends AbstractAdEngine
         for (Section section : sections) {
             if (section.getType().equals(Sections.SHOWCASE)) {
                 if (section instanceof ShowcaseSection) {
-                    ShowcaseSection ss = (ShowcaseSection)section;
+                    ShowcaseSection showcaseSection = (ShowcaseSection)section;
 
                     if (density > 1) {
-                        urls.add(ss.getBubbleIconHDUrl());
+                        urls.add(showcaseSection.getBubbleIconHDUrl());
 
-                        if (ss.getGotoAppIconHDUrl() != null) {
-                            urls.add(ss.getGotoAppIconHDUrl());
+                        if (showcaseSection.getGotoAppIconHDUrl() != null) {
+                            urls.add(showcaseSection.getGotoAppIconHDUrl());
                         }
                     } else {
-                        urls.add(ss.getBubbleIconUrl());
+                        urls.add(showcaseSection.getBubbleIconUrl());
 
-                        if (ss.getGotoAppIconUrl() != null) {
-                            urls.add(ss.getGotoAppIconUrl());
+                        if (showcaseSection.getGotoAppIconUrl() != null) {
+                            urls.add(showcaseSection.getGotoAppIconUrl());
                         }
                     }
 
-                    for (ShowcaseBanner banner : ss.getBanners()) {
+                    for (ShowcaseBanner banner : showcaseSection.getBanners()) {
                         if (density > 1) {
                             if (banner.getIconHDUrl() != null) {
                                 urls.add(banner.getIconHDUrl());
@@ -86,7 +86,7 @@ public class ShowcaseEngine extends AbstractAdEngine
                         }
                     }
 
-                    for (IconStatus status : ss.getIconStatuses()) {
+                    for (IconStatus status : showcaseSection.getIconStatuses()) {
                         if (density > 1) {
                             if (status.getIconHDUrl() != null) {
                                 urls.add(status.getIconHDUrl());
@@ -115,12 +115,12 @@ public class ShowcaseEngine extends AbstractAdEngine
     }
 
     @Override
-    public void start(Section section, Banner[] initialBanners) {
+    public void start(Section section, Banner[] excludeBanners) {
         // Requires a ShowcaseSection with at least one banner. Anything else gets onNoAd.
         if (section instanceof ShowcaseSection &&
                 section.getBannersCount() > 0) {
             currentSection = (ShowcaseSection)section;
-            view.setSection(section, initialBanners);
+            view.setSection(section, excludeBanners);
             // The listeners are attached again on every start because stop and onDestroyListener
             // detach them.
             view.setBannerClickListener(bannerClickListener);

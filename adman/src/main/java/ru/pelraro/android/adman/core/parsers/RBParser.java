@@ -315,42 +315,42 @@ public class RBParser {
 	/**
 	 * Fills ShowcaseSection settings object from JSON object using given section
 	 */
-	private static void parseShowcaseSettingsObject(JSONObject setsObject, ShowcaseSection section, String adPlace,
+	private static void parseShowcaseSettingsObject(JSONObject settingsObject, ShowcaseSection section, String adPlace,
 													Context context) {
 		String name = null;
 		// The first failing field stops the rest of the showcase settings. name holds the field
 		// being read, for the report.
 		try {
 			name = JSONTokenSettings.TITLE;
-			if (setsObject.has(name)) section.setTitle(setsObject.getString(name));
+			if (settingsObject.has(name)) section.setTitle(settingsObject.getString(name));
 
 			name = JSONTokenBanner.ICON;
-			if (setsObject.has(name)) section.setIconUrl(setsObject.getString(name));
+			if (settingsObject.has(name)) section.setIconUrl(settingsObject.getString(name));
 
 			name = JSONTokenBanner.ICON_HD;
-			if (setsObject.has(name)) section.setIconHDUrl(setsObject.getString(name));
+			if (settingsObject.has(name)) section.setIconHDUrl(settingsObject.getString(name));
 
 			name = JSONTokenSettings.BUBBLE_ICON;
-			if (setsObject.has(name)) section.setBubbleIconUrl(setsObject.getString(name));
+			if (settingsObject.has(name)) section.setBubbleIconUrl(settingsObject.getString(name));
 
 			name = JSONTokenSettings.BUBBLE_ICON_HD;
-			if (setsObject.has(name)) section.setBubbleIconHDUrl(setsObject.getString(name));
+			if (settingsObject.has(name)) section.setBubbleIconHDUrl(settingsObject.getString(name));
 
 			name = JSONTokenSettings.LABEL_ICON;
-			if (setsObject.has(name)) section.setLabelIconUrl(setsObject.getString(name));
+			if (settingsObject.has(name)) section.setLabelIconUrl(settingsObject.getString(name));
 
 			name = JSONTokenSettings.LABEL_ICON_HD;
-			if (setsObject.has(name)) section.setLabelIconHDUrl(setsObject.getString(name));
+			if (settingsObject.has(name)) section.setLabelIconHDUrl(settingsObject.getString(name));
 
 			name = JSONTokenBanner.GOTO_APP_ICON;
-			if (setsObject.has(name)) section.setGotoAppIconUrl(setsObject.getString(name));
+			if (settingsObject.has(name)) section.setGotoAppIconUrl(settingsObject.getString(name));
 
 			name = JSONTokenBanner.GOTO_APP_ICON_HD;
-			if (setsObject.has(name)) section.setGotoAppIconHDUrl(setsObject.getString(name));
+			if (settingsObject.has(name)) section.setGotoAppIconHDUrl(settingsObject.getString(name));
 
 			name = JSONTokenSettings.ICON_STATUS;
-			if (setsObject.has(name))
-				parseIconStatuses(setsObject.getJSONArray(name), section, adPlace, context);
+			if (settingsObject.has(name))
+				parseIconStatuses(settingsObject.getJSONArray(name), section, adPlace, context);
 
 		} catch (JSONException e) {
 			String message = "Section settings parse error section name:" + section.getName();

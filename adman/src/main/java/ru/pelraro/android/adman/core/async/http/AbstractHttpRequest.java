@@ -95,7 +95,7 @@ public abstract class AbstractHttpRequest extends AbstractRequest{
 		}
 		
 		String href = url;
-		boolean flag = true;
+		boolean firstParam = true;
 		// The query follows HashMap order, so parameter order is unspecified. Entries with null
 		// values are left out.
 		for(Map.Entry<String, String> cur : map.entrySet()) {
@@ -107,9 +107,9 @@ public abstract class AbstractHttpRequest extends AbstractRequest{
 				}catch (UnsupportedEncodingException e) {
 					Tracer.d(e.getMessage());
 				}
-				if(flag){
+				if(firstParam){
 					href +="?"+name+"="+value;
-					flag = false;
+					firstParam = false;
 				}else{
 					href +="&"+name+"="+value;
 				}

@@ -14,20 +14,20 @@ public class JSEventProcessor {
 	 * Handlers per event type, in registration order. A type loses its entry when its last handler
 	 * is removed.
 	 */
-	private HashMap<String, ArrayList<JSEventHandler>> _map = new HashMap<String, ArrayList<JSEventHandler>>();
+	private HashMap<String, ArrayList<JSEventHandler>> handlersByType = new HashMap<String, ArrayList<JSEventHandler>>();
     
 	/**
 	 * Ищет обработчики для полученного от баннера события
 	 */
 	public boolean handleEvent(JSEvent ev){
 		String type = ev.getType();
-		if(_map.containsKey(type)){
+		if(handlersByType.containsKey(type)){
 			// Dispatch runs over a copy, so handlers may add or remove handlers while it runs.
 			// Handlers added during dispatch miss this event.
-			ArrayList<JSEventHandler> setCopy = new ArrayList<JSEventHandler>(_map.get(type));
-			for(JSEventHandler cur: setCopy){
+			ArrayList<JSEventHandler> handlersCopy = new ArrayList<JSEventHandler>(handlersByType.get(type));
+			for(JSEventHandler cur: handlersCopy){
 				// обработчик мог быть удалён во время обработки события
-				ArrayList<JSEventHandler> current = _map.get(type);
+				ArrayList<JSEventHandler> current = handlersByType.get(type);
 				if(current != null && current.contains(cur)){
 					cur.handle(ev);
 				}
@@ -42,17 +42,17 @@ public class JSEventProcessor {
 	 * Добавление обрабтчика для типа события
 	 */
 	public boolean addEventHandler(String type, JSEventHandler handler){
-		if(_map.containsKey(type)){
-			ArrayList<JSEventHandler> map = _map.get(type);
-			if(map.contains(handler)){
+		if(handlersByType.containsKey(type)){
+			ArrayList<JSEventHandler> handlers = handlersByType.get(type);
+			if(handlers.contains(handler)){
 				return false;
 			}else{
-				map.add(handler);
+				handlers.add(handler);
 			}
 		}else{
-			ArrayList<JSEventHandler> map = new ArrayList<JSEventHandler>(); 
-			map.add(handler);
-			_map.put(type, map);
+			ArrayList<JSEventHandler> handlers = new ArrayList<JSEventHandler>(); 
+			handlers.add(handler);
+			handlersByType.put(type, handlers);
 		}
 		return true;
 	}
@@ -61,11 +61,11 @@ public class JSEventProcessor {
 	 * Удаление обработчика для типа события
 	 */
 	public boolean removeEventHandler(String type, JSEventHandler handler){
-		if(_map.containsKey(type)){
-			ArrayList<JSEventHandler> map = _map.get(type);
-			boolean res = map.remove(handler);
-			if(map.isEmpty()){
-				_map.remove(type);
+		if(handlersByType.containsKey(type)){
+			ArrayList<JSEventHandler> handlers = handlersByType.get(type);
+			boolean res = handlers.remove(handler);
+			if(handlers.isEmpty()){
+				handlersByType.remove(type);
 			}
 			return res;
 		}
@@ -74,9 +74,9 @@ public class JSEventProcessor {
 	
 	public void clear(){
 		// Once the map is cleared, a dispatch in progress skips its remaining handlers.
-		for(Map.Entry<String, ArrayList<JSEventHandler>> cur: _map.entrySet()){
+		for(Map.Entry<String, ArrayList<JSEventHandler>> cur: handlersByType.entrySet()){
 			cur.getValue().clear();
 		}
-		_map.clear();
+		handlersByType.clear();
 	}
 }

@@ -39,8 +39,8 @@ public class FullscreenBanner extends AbstractBanner {
         this.allowClose = allowClose;
     }
 
-    public FullscreenBanner(String bannerId, String depth) {
-        super(bannerId, depth);
+    public FullscreenBanner(String bannerId, String type) {
+        super(bannerId, type);
     }
 
     public String getCloseIcon() {

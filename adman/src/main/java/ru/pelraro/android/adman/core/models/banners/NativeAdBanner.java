@@ -31,8 +31,8 @@ public class NativeAdBanner extends AbstractBanner implements NativeCommonBanner
     protected String navigationType;
     protected String advertisingLabel;
 
-    public NativeAdBanner(String slotId, String type) {
-        super(slotId, type);
+    public NativeAdBanner(String id, String type) {
+        super(id, type);
     }
 
     @Override

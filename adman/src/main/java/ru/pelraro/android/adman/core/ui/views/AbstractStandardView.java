@@ -22,7 +22,7 @@ public abstract class AbstractStandardView extends RelativeLayout implements Vie
 {
     public interface BannerLayoutListener
     {
-        void onBannersShown(StandardBanner banners);
+        void onBannersShown(StandardBanner banner);
     }
 
     protected static final String DEFAULT_ADVERTISING_LABEL = "Реклама";

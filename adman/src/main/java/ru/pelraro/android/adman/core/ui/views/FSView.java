@@ -68,21 +68,21 @@ public class FSView extends RelativeLayout {
     }
 
     /**
-     * A null closeButton bitmap keeps the previous bitmap and margins; visibility still follows
-     * fixTail.
+     * A null closeIcon bitmap keeps the previous bitmap and margins; visibility still follows
+     * allowClose.
      */
-    public void setImages(Bitmap horizontal, Bitmap vertical, Bitmap closeButton, boolean fixTail) {
+    public void setImages(Bitmap horizontal, Bitmap vertical, Bitmap closeIcon, boolean allowClose) {
         this.horizontal = horizontal;
         this.vertical = vertical;
 
-        if (fixTail) {
+        if (allowClose) {
             this.closeButton.setVisibility(VISIBLE);
         } else {
             this.closeButton.setVisibility(INVISIBLE);
         }
 
-        if (closeButton != null) {
-            this.closeButton.setBitmap(closeButton);
+        if (closeIcon != null) {
+            this.closeButton.setBitmap(closeIcon);
             closeButtonParams.leftMargin = -this.closeButton.getMeasuredWidth();
             closeButtonParams.bottomMargin = -this.closeButton.getMeasuredWidth();
         }

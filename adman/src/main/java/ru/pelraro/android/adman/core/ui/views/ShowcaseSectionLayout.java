@@ -33,7 +33,7 @@ import ru.pelraro.android.adman.core.providers.FingerprintDataProvider;
 public class ShowcaseSectionLayout extends FrameLayout 
 		implements OnGlobalLayoutListener, OnItemClickListener, OnScrollListener {
 	public interface BannerVisibilityListener {
-		public void onBannersShown(List<Banner> bannerIds);
+		public void onBannersShown(List<Banner> banners);
 	}
 	
 	/**

@@ -204,12 +204,12 @@ public class StandardTeaserView extends AbstractStandardView {
 		descriptionView.setLineSpacing(descParams.lineSpacingExtra, descParams.lineSpacingMultiplier);
 		descriptionView.setTextSize(descParams.textSizeUnit, descParams.textSize);
 		
-		NativeAdsParams.TextParams disclaimerParam = nativeAdsParams.getDisclaimerTextParams();
-		disclaimerView.setTextColor(disclaimerParam.textColor);
-		disclaimerView.setPadding(disclaimerParam.paddingLeft, disclaimerParam.paddingTop, disclaimerParam.paddingRight, disclaimerParam.paddingBottom);
-		disclaimerView.setLineSpacing(disclaimerParam.lineSpacingExtra, disclaimerParam.lineSpacingMultiplier);
-		disclaimerView.setTypeface(disclaimerParam.typeface);
-		disclaimerView.setTextSize(disclaimerParam.textSizeUnit, disclaimerParam.textSize);
+		NativeAdsParams.TextParams disclaimerTextParams = nativeAdsParams.getDisclaimerTextParams();
+		disclaimerView.setTextColor(disclaimerTextParams.textColor);
+		disclaimerView.setPadding(disclaimerTextParams.paddingLeft, disclaimerTextParams.paddingTop, disclaimerTextParams.paddingRight, disclaimerTextParams.paddingBottom);
+		disclaimerView.setLineSpacing(disclaimerTextParams.lineSpacingExtra, disclaimerTextParams.lineSpacingMultiplier);
+		disclaimerView.setTypeface(disclaimerTextParams.typeface);
+		disclaimerView.setTextSize(disclaimerTextParams.textSizeUnit, disclaimerTextParams.textSize);
 		
 		NativeAdsParams.TextParams ageTextParams = nativeAdsParams.getAgeRestrictionsTextParams();
 		ageRestrictionView.setTextColor(ageTextParams.textColor);

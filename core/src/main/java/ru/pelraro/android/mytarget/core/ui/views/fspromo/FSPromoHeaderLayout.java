@@ -49,13 +49,13 @@ public class FSPromoHeaderLayout extends RelativeLayout
 	private final static int iconId = UiUtils.generateViewId();
 	private final static int ageTextId = UiUtils.generateViewId();
 	private final static int ctaButtonId = UiUtils.generateViewId();
-	private final static int titleId = UiUtils.generateViewId();
+	private final static int descriptionId = UiUtils.generateViewId();
 	private final static int ageViewId = UiUtils.generateViewId();
 	protected final CacheImageView imageView;
 	private final VideoContainer videoContainer;
 	private final RelativeLayout bottomContainer;
 	final RelativeLayout textContainer;
-	final TextView titleView;
+	final TextView descriptionView;
 	final TextViewWithAgeView ageRestrictionView;
 	private final IconButton playButton;
 	private final TextView disclaimerView;
@@ -80,7 +80,7 @@ public class FSPromoHeaderLayout extends RelativeLayout
 	protected LinearLayout.LayoutParams ratingParams;
 	protected LayoutParams storeInfoParams;
 	private LayoutParams domainParams;
-	private LayoutParams titleParams;
+	private LayoutParams descriptionParams;
 	private LayoutParams disclaimerParams;
 	private VideoEngine.PlayListener playListener;
 	
@@ -90,7 +90,7 @@ public class FSPromoHeaderLayout extends RelativeLayout
 		ageRestrictionView = new TextViewWithAgeView(context);
 		imageView = new CacheImageView(context);
 		bottomContainer = new RelativeLayout(context);
-		titleView = new TextView(context);
+		descriptionView = new TextView(context);
 		videoContainer = new VideoContainer(context);
 		textContainer = new RelativeLayout(context);
 		playButton = new IconButton(context);
@@ -102,7 +102,7 @@ public class FSPromoHeaderLayout extends RelativeLayout
 		votesView = new TextView(context);
 		domainView = new TextView(context);
 
-		stateHelper = new HeaderStateHelper(iconView, ctaButton, titleView, disclaimerView, storeInfoLayout, bottomContainer, textContainer, domainView);
+		stateHelper = new HeaderStateHelper(iconView, ctaButton, descriptionView, disclaimerView, storeInfoLayout, bottomContainer, textContainer, domainView);
 		this.viewUtils = utils;
 		this.useLargeLayout = isLargeLayout;
 	}
@@ -158,12 +158,12 @@ public class FSPromoHeaderLayout extends RelativeLayout
 		ageRestrictionParams.gravity = Gravity.CENTER_VERTICAL;
 		ageRestrictionView.setLayoutParams(ageRestrictionParams);
 
-		titleView.setId(titleId);
-		titleView.setTextColor(0xffdddddd);
-		titleView.setEllipsize(TextUtils.TruncateAt.END);
-		titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		titleParams.addRule(RelativeLayout.BELOW, ageViewId);
-		titleView.setLayoutParams(titleParams);
+		descriptionView.setId(descriptionId);
+		descriptionView.setTextColor(0xffdddddd);
+		descriptionView.setEllipsize(TextUtils.TruncateAt.END);
+		descriptionParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		descriptionParams.addRule(RelativeLayout.BELOW, ageViewId);
+		descriptionView.setLayoutParams(descriptionParams);
 
 		domainView.setTextColor(0xff999999);
 		domainParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -175,7 +175,7 @@ public class FSPromoHeaderLayout extends RelativeLayout
 		disclaimerBackgroundDrawable.setColor(0x00000000);
 		disclaimerBackgroundDrawable.setStroke(1, 0xffcccccc);
 		disclaimerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		disclaimerParams.addRule(RelativeLayout.BELOW, titleId);
+		disclaimerParams.addRule(RelativeLayout.BELOW, descriptionId);
 		disclaimerView.setPadding(viewUtils.dpToPx(4), viewUtils.dpToPx(4), viewUtils.dpToPx(4), viewUtils.dpToPx(4));
 		disclaimerView.setBackgroundDrawable(disclaimerBackgroundDrawable);
 		disclaimerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -250,7 +250,7 @@ public class FSPromoHeaderLayout extends RelativeLayout
 		textContainer.addView(ageRestrictionView);
 		textContainer.addView(storeInfoLayout);
 		textContainer.addView(domainView);
-		textContainer.addView(titleView);
+		textContainer.addView(descriptionView);
 		textContainer.addView(disclaimerView);
 
 		bottomContainer.addView(textContainer);
@@ -281,10 +281,10 @@ public class FSPromoHeaderLayout extends RelativeLayout
 				playButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				playButton.setLayoutParams(playButtonParams);
 
-				ImageData playButtonBitmap = banner.getPlayIcon();
-				if (playButtonBitmap != null && playButtonBitmap.getBitmap() != null)
+				ImageData playIcon = banner.getPlayIcon();
+				if (playIcon != null && playIcon.getBitmap() != null)
 				{
-					playButton.setBitmap(playButtonBitmap.getBitmap(), true);
+					playButton.setBitmap(playIcon.getBitmap(), true);
 				}
 				else
 				{
@@ -348,7 +348,7 @@ public class FSPromoHeaderLayout extends RelativeLayout
 		}
 
 		ageRestrictionView.getTextView().setText(banner.getTitle());
-		titleView.setText(banner.getDescription());
+		descriptionView.setText(banner.getDescription());
 
 		final String disclaimerText = banner.getDisclaimer();
 		// The disclaimer is shown only for non-empty text.

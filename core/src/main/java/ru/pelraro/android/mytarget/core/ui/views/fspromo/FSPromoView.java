@@ -218,11 +218,11 @@ public class FSPromoView extends RelativeLayout {
         }
 
         // Requires a non-null icon. The aspect ratio keeps the icon 64dp wide: a 128x64 icon gives
-        // kH 0.5 and a 64x32dp box. An icon width of zero makes kH infinite or NaN.
-        float kH = (float) banner.getIcon().getHeight() / banner.getIcon().getWidth();
+        // 0.5 and a 64x32dp box. An icon width of zero makes it infinite or NaN.
+        float aspectRatio = (float) banner.getIcon().getHeight() / banner.getIcon().getWidth();
 
         iconWidth = utils.dpToPx(64);
-        iconHeight = (int) (utils.dpToPx(64) * kH);
+        iconHeight = (int) (utils.dpToPx(64) * aspectRatio);
 
         iconImage.setImageBitmap(banner.getIcon().getBitmap());
         ctaButton.setText(banner.getCtaText());

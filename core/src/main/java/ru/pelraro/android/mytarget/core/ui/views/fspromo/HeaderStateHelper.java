@@ -24,18 +24,18 @@ import ru.pelraro.android.adman.core.ui.views.CacheImageView;
  */
 class HeaderStateHelper {
     private final CacheImageView iconView;
-    private final TextView titleView;
+    private final TextView descriptionView;
     private final TextView disclaimerView;
     private final LinearLayout storeInfoLayout;
     private final RelativeLayout bottomContainer;
     private final RelativeLayout textContainer;
     private final TextView domainView;
 
-    HeaderStateHelper(CacheImageView iconView, Button ctaButton, TextView titleView, TextView disclaimerView,
+    HeaderStateHelper(CacheImageView iconView, Button ctaButton, TextView descriptionView, TextView disclaimerView,
                       LinearLayout storeInfoLayout, RelativeLayout bottomContainer, RelativeLayout textContainer,
                       TextView domainView) {
         this.iconView = iconView;
-        this.titleView = titleView;
+        this.descriptionView = descriptionView;
         this.disclaimerView = disclaimerView;
         this.storeInfoLayout = storeInfoLayout;
         this.bottomContainer = bottomContainer;
@@ -60,8 +60,8 @@ class HeaderStateHelper {
 
     private void applyLayout(int textSizeSp, int lines, int bottomPadding) {
         iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
-        titleView.setMaxLines(lines);
+        descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
+        descriptionView.setMaxLines(lines);
         disclaimerView.setMaxLines(lines);
         disclaimerView.setEllipsize(TextUtils.TruncateAt.END);
         domainView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
@@ -106,7 +106,7 @@ class HeaderStateHelper {
         boolean storeInfo = storeInfoLayout.getVisibility() == View.VISIBLE;
         boolean domain = !storeInfo && domainView.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(domainView.getText());
         domainView.setVisibility(domain ? View.VISIBLE : View.GONE);
-        titleView.setVisibility(storeInfo || domain ? View.GONE : View.VISIBLE);
+        descriptionView.setVisibility(storeInfo || domain ? View.GONE : View.VISIBLE);
         textContainer.setVisibility(View.VISIBLE);
     }
 }

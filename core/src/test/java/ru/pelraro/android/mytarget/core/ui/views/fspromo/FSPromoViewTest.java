@@ -94,7 +94,7 @@ public class FSPromoViewTest {
         assertEquals(View.GONE, view.iconImage.getVisibility());
         assertEquals(View.VISIBLE, bottomBar.getVisibility());
         assertEquals(View.VISIBLE, header.domainView.getVisibility());
-        assertEquals(View.GONE, header.titleView.getVisibility());
+        assertEquals(View.GONE, header.descriptionView.getVisibility());
     }
 
     @Test
@@ -108,7 +108,7 @@ public class FSPromoViewTest {
         FSPromoHeaderLayout header = view.getHeaderLayout();
         assertEquals(View.VISIBLE, header.domainView.getVisibility());
         assertEquals("example.com", header.domainView.getText().toString());
-        assertEquals(View.GONE, header.titleView.getVisibility());
+        assertEquals(View.GONE, header.descriptionView.getVisibility());
     }
 
     @Test
