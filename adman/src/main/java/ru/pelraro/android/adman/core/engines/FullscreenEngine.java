@@ -437,7 +437,7 @@ public class FullscreenEngine extends AbstractAdEngine {
             if (v != null) {
                 // View.animate exists from API 12. On older versions the images appear without a
                 // fade.
-                if (Build.VERSION.SDK_INT >= 12) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                     v.setAlpha(0);
                     v.animate().alpha(1).setDuration(300);
                 }
@@ -516,7 +516,7 @@ public class FullscreenEngine extends AbstractAdEngine {
 
         view.setVisibility(View.VISIBLE);
         if (loadImages) {
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 // Starts transparent so the fade-in in BitmapWorkerTask begins from zero. Only
                 // from API 12, where that fade exists to bring the alpha back.
                 view.setAlpha(0);

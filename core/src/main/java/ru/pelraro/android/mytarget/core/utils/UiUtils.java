@@ -67,7 +67,7 @@ public final class UiUtils {
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedColor);
         stateListDrawable.addState(StateSet.WILD_CARD, defaultColor);
 
-        if (isSdkAtLeast(21)) {
+        if (isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             ColorStateList colorStateList = new ColorStateList(
                     new int[][]{
                             new int[]{android.R.attr.state_pressed},
@@ -82,7 +82,7 @@ public final class UiUtils {
             // On API 21+ the state list sits under a ripple tinted with darkened versions of the
             // same two colors.
             view.setBackground(new RippleDrawable(colorStateList, stateListDrawable, null));
-        } else if (isSdkAtLeast(18)) {
+        } else if (isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             view.setBackground(stateListDrawable);
         } else {
             view.setBackgroundDrawable(stateListDrawable);
@@ -105,7 +105,7 @@ public final class UiUtils {
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedColor);
         stateListDrawable.addState(StateSet.WILD_CARD, defaultColor);
 
-        if (isSdkAtLeast(21)) {
+        if (isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             ColorStateList colorStateList = new ColorStateList(
                     new int[][]{
                             new int[]{android.R.attr.state_pressed},
@@ -118,7 +118,7 @@ public final class UiUtils {
             );
 
             view.setBackground(new RippleDrawable(colorStateList, stateListDrawable, null));
-        } else if (isSdkAtLeast(16)) {
+        } else if (isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             view.setBackground(stateListDrawable);
         } else {
             //noinspection deprecation
@@ -130,7 +130,7 @@ public final class UiUtils {
         // Below API 17, ids come from a counter that wraps from 0x00FFFFFF back to 1.
         // View.generateViewId keeps to the same range so generated ids do not clash with resource
         // ids.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             while (true) {
                 int result = idCounter.get();
                 int newValue = result + 1;

@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -141,7 +142,7 @@ public class FSPromoHeaderLayout extends RelativeLayout
 		LayoutParams textContainerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// From SDK 18 up, start/end rules let the bar mirror in right-to-left locales. Below that,
 		// fixed left/right rules are used.
-		if(UiUtils.isSdkAtLeast(18))
+		if(UiUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2))
 		{
 			textContainerParams.addRule(RelativeLayout.END_OF, iconId);
 			textContainerParams.addRule(RelativeLayout.START_OF, ctaButtonId);
@@ -189,7 +190,7 @@ public class FSPromoHeaderLayout extends RelativeLayout
 		ctaButtonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, viewUtils.dpToPx(52));
 		ctaButtonParams.rightMargin = viewUtils.dpToPx(16);
 		ctaButtonParams.topMargin = viewUtils.dpToPx(4);
-		if(UiUtils.isSdkAtLeast(18))
+		if(UiUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2))
 		{
 			ctaButtonParams.addRule(ALIGN_PARENT_END, TRUE);
 		}
@@ -372,7 +373,7 @@ public class FSPromoHeaderLayout extends RelativeLayout
 		iconParams.width = iconWidth;
 		iconParams.height = iconHeight;
 		iconParams.topMargin = viewUtils.dpToPx(4);
-		if(UiUtils.isSdkAtLeast(18))
+		if(UiUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2))
 		{
 			iconParams.addRule(ALIGN_PARENT_START);
 		}

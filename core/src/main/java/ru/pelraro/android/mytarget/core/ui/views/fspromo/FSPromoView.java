@@ -2,6 +2,7 @@ package ru.pelraro.android.mytarget.core.ui.views.fspromo;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -360,7 +361,7 @@ public class FSPromoView extends RelativeLayout {
                 iconImage.setLayoutParams(iconParams);
 
                 iconParams.addRule(RelativeLayout.ALIGN_BOTTOM, 263);
-                if (UiUtils.isSdkAtLeast(18)) {
+                if (UiUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                     iconParams.setMarginStart(utils.dpToPx(20));
                 } else {
                     iconParams.leftMargin = utils.dpToPx(20);
@@ -371,7 +372,7 @@ public class FSPromoView extends RelativeLayout {
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(utils.dpToPx(16), utils.dpToPx(16), utils.dpToPx(16), utils.dpToPx(4));
 
-                if (UiUtils.isSdkAtLeast(18)) {
+                if (UiUtils.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                     params.addRule(RelativeLayout.ALIGN_PARENT_END, TRUE);
                 } else {
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, TRUE);
