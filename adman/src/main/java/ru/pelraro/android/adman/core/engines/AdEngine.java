@@ -16,7 +16,7 @@ public interface AdEngine extends Engine {
 
     void updateData(AdmanDB db);
 
-    void start(Section section, Banner[] bannersToStop);
+    void start(Section section, Banner[] excludeBanners);
 
     void pause();
 

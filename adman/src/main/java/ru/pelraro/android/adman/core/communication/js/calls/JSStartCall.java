@@ -8,7 +8,7 @@ import ru.pelraro.android.adman.core.models.banners.Banner;
 
 public class JSStartCall extends AbstractJSCall {
 
-    public JSStartCall(String format, Banner[] bannersToStop, int orientation) {
+    public JSStartCall(String format, Banner[] excludeBanners, int orientation) {
         super("start");
 
         try {
@@ -18,9 +18,9 @@ public class JSStartCall extends AbstractJSCall {
 
             // A "filter" key is added only when there are banners to exclude. A null or empty
             // array sends format and orientation alone.
-            if (bannersToStop != null && bannersToStop.length > 0) {
+            if (excludeBanners != null && excludeBanners.length > 0) {
                 JSONArray filter = new JSONArray();
-                for (Banner banner : bannersToStop) {
+                for (Banner banner : excludeBanners) {
                     // Every element must be non-null, because its id is read directly.
                     filter.put(banner.getId());
                 }
